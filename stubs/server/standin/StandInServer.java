@@ -1,0 +1,168 @@
+/*
+ * Stand-in for the servers the SDKs call (the payment servers, the platform's sign-in and pay
+ * servers and the game framework's server): one small HTTP server on 127.0.0.1:80 and an HTTPS
+ * one on 127.0.0.1:443 (the keytool certificate that the build makes), whose requests are routed
+ * by host and path to a handler. The JVM resolves the code's fixed host names to this machine
+ * through stubs/hosts. A test may add or replace a handler, e.g. to answer paid.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer {
+
+    /**
+     * The running servers and the routes live in the system properties, so that every class
+     * loader (Robolectric gives tests their own) reaches the same ones.
+     */
+    private static final String SERVERS = "standin.servers";
+    private static final String ROUTES = "standin.routes";
+
+    private StandInServer() {
+    }
+
+    /** Starts both servers with the default handlers, once; later calls only restore them. */
+    @SuppressWarnings("unchecked")
+    public static synchronized void start() throws Exception {
+        Map<String, HttpHandler> routes = (Map<String, HttpHandler>) System.getProperties().get(ROUTES);
+        if (routes == null) {
+            routes = new ConcurrentHashMap<>();
+            HttpHandler dispatcher = dispatcher(routes);
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            for (HttpServer server : new HttpServer[]{http, https}) {
+                server.createContext("/", dispatcher);
+                server.setExecutor(Executors.newCachedThreadPool());
+                server.start();
+            }
+            System.getProperties().put(SERVERS, new HttpServer[]{http, https});
+            System.getProperties().put(ROUTES, routes);
+        }
+        routes.clear();
+        payment(routes);
+        platform(routes);
+        framework(routes);
+    }
+
+    /** Adds or replaces the handler of a host and path, e.g. "inquiry.payment.example", "/inquiry". */
+    @SuppressWarnings("unchecked")
+    public static void handle(String host, String path, HttpHandler handler) {
+        ((Map<String, HttpHandler>) System.getProperties().get(ROUTES)).put(host + path, handler);
+    }
+
+    public static synchronized void stop() {
+        HttpServer[] servers = (HttpServer[]) System.getProperties().remove(SERVERS);
+        System.getProperties().remove(ROUTES);
+        if (servers != null) {
+            for (HttpServer server : servers) {
+                server.stop(0);
+            }
+        }
+    }
+
+    /** The query parameters and, for a form POST, the body's parameters. */
+    public static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        if ("POST".equals(exchange.getRequestMethod())) {
+            parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        }
+        return params;
+    }
+
+    public static void reply(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void json(HttpExchange exchange, String json) throws IOException {
+        reply(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // The payment SDK's servers (com.jalbenex.seaplus).
+    private static void payment(Map<String, HttpHandler> routes) {
+    }
+
+    // The platform SDK's sign-in and pay servers (com.jalmezo.platform).
+    private static void platform(Map<String, HttpHandler> routes) {
+    }
+
+    // The game framework's server (com.s).
+    private static void framework(Map<String, HttpHandler> routes) {
+    }
+
+    private static HttpHandler dispatcher(Map<String, HttpHandler> routes) {
+        return exchange -> {
+            try {
+                String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+                HttpHandler handler = routes.get(host + exchange.getRequestURI().getPath());
+                if (handler == null) {
+                    reply(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    handler.handle(exchange);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } finally {
+                exchange.close();
+            }
+        };
+    }
+
+    private static void parse(String query, Map<String, String> params) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        char[] password = System.getProperty("standin.keystore.password").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("standin.keystore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+}
