@@ -1,0 +1,6 @@
+package com.jalbenex.seaplus.tool.datareader.api;
+
+public interface IApiRequest {
+
+    void request();
+}
