@@ -27,22 +27,32 @@ public class MolWebView extends WebView implements IMolWebView {
 		setWebViewClient(new WebViewClient());
 	}
 
-	@SuppressLint("JavascriptInterface")
-	public void setMolWebViewPresenter(final IMolWebViewPresenter presenter) {
-		final Handler handler = new Handler(Looper.getMainLooper());
-		addJavascriptInterface(new Object() {
+	public void setMolWebViewPresenter(IMolWebViewPresenter presenter) {
+		addJavascriptInterface(new JavascriptCommand(presenter), JAVASCRIPT_INTERFACE);
+	}
 
-			@JavascriptInterface
-			public void onCommand(final String json) {
-				// The page calls in on a background thread; the presenter works on the UI.
-				handler.post(new Runnable() {
+	/**
+	 * The object the page reaches as MolSDK.
+	 */
+	public static final class JavascriptCommand {
 
-					@Override
-					public void run() {
-						presenter.onCommand(json);
-					}
-				});
-			}
-		}, JAVASCRIPT_INTERFACE);
+		private final Handler mHandler = new Handler(Looper.getMainLooper());
+		private final IMolWebViewPresenter mPresenter;
+
+		private JavascriptCommand(IMolWebViewPresenter presenter) {
+			mPresenter = presenter;
+		}
+
+		@JavascriptInterface
+		public void onCommand(final String json) {
+			// The page calls in on a background thread; the presenter works on the UI.
+			mHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					mPresenter.onCommand(json);
+				}
+			});
+		}
 	}
 }
