@@ -112,8 +112,28 @@ public final class StandInServer {
     private static void platform(Map<String, HttpHandler> routes) {
     }
 
-    // The game framework's server (com.s).
+    // The game framework's server (com.s), on the API host of each area and the spare one. Answers
+    // in the envelope {"errno":0,"errmsg":"...","data":{...}}; errno 0 means done.
     private static void framework(Map<String, HttpHandler> routes) {
+        // Real-name registration: uid, name and an ID of 15 digits, or 17 digits and a digit or X.
+        HttpHandler idCardAdd = exchange -> {
+            Map<String, String> params = params(exchange);
+            String error = null;
+            for (String field : new String[]{"uid", "name", "idcard"}) {
+                if (params.getOrDefault(field, "").isEmpty()) {
+                    error = "missing " + field;
+                }
+            }
+            if (error == null && !params.get("idcard").matches("\\d{15}|\\d{17}[\\dX]")) {
+                error = "invalid idcard";
+            }
+            json(exchange, error == null
+                    ? "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"real_name_status\":\"1\"}}"
+                    : "{\"errno\":1,\"errmsg\":\"" + error + "\",\"data\":{}}");
+        };
+        for (String host : new String[]{"api-en", "api-en2", "api-tw", "api-kr"}) {
+            routes.put(host + ".sample.example/idcardadd", idCardAdd);
+        }
     }
 
     private static HttpHandler dispatcher(Map<String, HttpHandler> routes) {
