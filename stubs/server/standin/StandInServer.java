@@ -110,6 +110,132 @@ public final class StandInServer {
 
     // The platform SDK's sign-in and pay servers (com.jalmezo.platform).
     private static void platform(Map<String, HttpHandler> routes) {
+        // The accounts registered since start(), by account name and by uid; ids and tokens are
+        // made from the input. Answers are the envelope {"errno":0,"errmsg":"...","data":{...}}.
+        Map<String, Map<String, String>> accounts = new ConcurrentHashMap<>();
+        Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
+        long lockSeconds = 7 * 24 * 3600;
+        class Api {
+            String md5(String text) {
+                try {
+                    StringBuilder hex = new StringBuilder();
+                    for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                        hex.append(String.format("%02x", b & 0xFF));
+                    }
+                    return hex.toString();
+                } catch (java.security.NoSuchAlgorithmException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            void answer(HttpExchange exchange, int errno, String errmsg, String data) throws IOException {
+                json(exchange, "{\"errno\":" + errno + ",\"errmsg\":\"" + errmsg + "\",\"data\":" + data + "}");
+            }
+
+            String field(String key, String value) {
+                return "\"" + key + "\":\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+            }
+
+            long lockTimeLeft(Map<String, String> user) {
+                if (!"1".equals(user.get("status"))) {
+                    return 0;
+                }
+                return Math.max(0, lockSeconds - (System.currentTimeMillis() - Long.parseLong(user.get("lock_start"))) / 1000);
+            }
+
+            // A login: new time and tokens, then the user with its lock state.
+            void login(HttpExchange exchange, Map<String, String> user) throws IOException {
+                String time = String.valueOf(System.currentTimeMillis());
+                user.put("time", time);
+                user.put("token", md5(user.get("uid") + time));
+                user.put("qltoken", md5(user.get("uid") + user.get("password") + time));
+                StringBuilder data = new StringBuilder("{");
+                for (String key : new String[]{"uid", "account_name", "time", "token", "qltoken", "mobile", "country_code", "email"}) {
+                    data.append(field(key, user.get(key))).append(',');
+                }
+                data.append(field("username", user.get("account_name"))).append(',').append(field("ltime", time));
+                answer(exchange, 0, "ok", data + ",\"status\":" + user.get("status") + ",\"lock_time\":" + lockTimeLeft(user) + "}");
+            }
+        }
+        Api api = new Api();
+        for (String area : new String[]{"en", "en2", "tw", "kr"}) {
+            String host = "api-" + area + ".sample.example";
+            routes.put(host + "/stat/active", exchange -> api.answer(exchange, 0, "ok", "{\"is_show_float\":1}"));
+            routes.put(host + "/stat/event", exchange -> {
+                boolean hasCode = !params(exchange).getOrDefault("code", "").isEmpty();
+                api.answer(exchange, hasCode ? 0 : 1, hasCode ? "ok" : "code required", "{}");
+            });
+            routes.put(host + "/user/register", exchange -> {
+                Map<String, String> p = params(exchange);
+                String account = p.getOrDefault("account", "");
+                String password = p.getOrDefault("password", "");
+                if (account.isEmpty() || password.isEmpty()) {
+                    api.answer(exchange, 1, "account and password required", "{}");
+                    return;
+                }
+                Map<String, String> user = new ConcurrentHashMap<>(Map.of("uid", api.md5(account).substring(0, 10),
+                        "account_name", account, "password", password, "mobile", "", "country_code", "", "email", "", "status", "0"));
+                synchronized (accounts) {
+                    if (accounts.containsKey(account)) {
+                        api.answer(exchange, 2, "account already registered", "{}");
+                        return;
+                    }
+                    accounts.put(account, user);
+                    users.put(user.get("uid"), user);
+                }
+                api.login(exchange, user);
+            });
+            routes.put(host + "/user/login", exchange -> {
+                Map<String, String> p = params(exchange);
+                Map<String, String> user = accounts.get(p.getOrDefault("account", ""));
+                if (user == null || !user.get("password").equals(p.get("password"))) {
+                    api.answer(exchange, 3, "wrong account or password", "{}");
+                } else {
+                    api.login(exchange, user);
+                }
+            });
+            routes.put(host + "/user/quicklogin", exchange -> {
+                Map<String, String> p = params(exchange);
+                Map<String, String> user = users.get(p.getOrDefault("uid", ""));
+                if (user == null || !user.get("qltoken").equals(p.get("qltoken"))) {
+                    api.answer(exchange, 4, "please log in again", "{}");
+                } else {
+                    api.login(exchange, user);
+                }
+            });
+            routes.put(host + "/user/bind", exchange -> {
+                Map<String, String> p = params(exchange);
+                Map<String, String> user = users.get(p.getOrDefault("uid", ""));
+                if (user == null || !user.get("token").equals(p.get("token"))) {
+                    api.answer(exchange, 4, "please log in again", "{}");
+                } else if (!p.getOrDefault("mobile", "").isEmpty()) {
+                    user.put("country_code", p.getOrDefault("country_code", ""));
+                    user.put("mobile", p.get("mobile"));
+                    api.answer(exchange, 0, "phone number bound", "{}");
+                } else if (p.getOrDefault("email", "").contains("@")) {
+                    user.put("email", p.get("email"));
+                    api.answer(exchange, 0, "e-mail bound", "{}");
+                } else {
+                    api.answer(exchange, 5, "phone number or e-mail required", "{}");
+                }
+            });
+            // islock: 0 cancel the destroy, 1 start the destroy period, 2 destroy now
+            routes.put(host + "/user/destroy", exchange -> {
+                Map<String, String> p = params(exchange);
+                Map<String, String> user = users.get(p.getOrDefault("uid", ""));
+                String islock = p.getOrDefault("islock", "");
+                if (user == null || !user.get("qltoken").equals(p.get("dtoken")) || !user.get("time").equals(p.get("dtime"))) {
+                    api.answer(exchange, 4, "please log in again", "{}");
+                } else if (!islock.matches("[012]")) {
+                    api.answer(exchange, 6, "unknown lock state", "{}");
+                } else {
+                    user.put("status", islock);
+                    user.put("lock_start", String.valueOf(System.currentTimeMillis()));
+                    String[] messages = {"destroy cancelled", "the account will be destroyed in 7 days", "account destroyed"};
+                    api.answer(exchange, 0, messages[Integer.parseInt(islock)], "{\"lock_time\":" + api.lockTimeLeft(user) + "}");
+                }
+            });
+        }
     }
 
     // The game framework's server (com.s).

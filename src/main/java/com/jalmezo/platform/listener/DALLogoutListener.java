@@ -1,0 +1,5 @@
+package com.jalmezo.platform.listener;
+
+public interface DALLogoutListener {
+	void onLogoutCompleted();
+}

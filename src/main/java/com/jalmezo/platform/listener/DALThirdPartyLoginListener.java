@@ -1,0 +1,10 @@
+package com.jalmezo.platform.listener;
+
+public interface DALThirdPartyLoginListener {
+	enum DALLoginFrom {
+		Google,
+		FackBook
+	}
+
+	void onLoginButtonClicked(DALLoginFrom from);
+}
