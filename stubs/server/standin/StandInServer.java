@@ -236,6 +236,28 @@ public final class StandInServer {
                 }
             });
         }
+        // Pay: the channels and the orders, each request signed with a token made from its params.
+        routes.put("pay-en.sample.example/api/mcinit", exchange -> {
+            Map<String, String> p = params(exchange);
+            if (!api.md5(p.get("time") + p.get("pub_key")).equals(p.get("token"))) {
+                api.answer(exchange, 1, "bad token", "{}");
+            } else {
+                api.answer(exchange, 0, "ok", "{\"pay_ch_config\":\"103,104\"}");
+            }
+        });
+        routes.put("pay-en.sample.example/api/mcorder", exchange -> {
+            Map<String, String> p = params(exchange);
+            String order = p.get("time") + p.get("amount") + p.get("uid") + p.get("psid") + p.get("pub_key") + p.get("mid");
+            if (!api.md5(order).equals(p.get("token"))) {
+                api.answer(exchange, 1, "bad token", "{}");
+            } else if ("103".equals(p.get("type"))) {
+                api.answer(exchange, 0, "ok", "{" + api.field("auth_code", api.md5("103" + order)) + "}");
+            } else if ("104".equals(p.get("type"))) {
+                api.answer(exchange, 0, "ok", "{" + api.field("item_key", api.md5("104" + order)) + "}");
+            } else {
+                api.answer(exchange, 2, "unknown pay type", "{}");
+            }
+        });
     }
 
     // The game framework's server (com.s).
