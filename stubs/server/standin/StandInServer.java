@@ -104,8 +104,91 @@ public final class StandInServer {
         reply(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    // The payment SDK's servers (com.jalbenex.seaplus).
+    // The payment SDK's servers (com.jalbenex.seaplus). Nothing is ever charged: the result
+    // inquiry stays pending and the prepaid card APIs answer a failing reason code.
     private static void payment(Map<String, HttpHandler> routes) {
+        // The merchant accounts, service (merchant) id to secret key
+        Map<String, String> secrets = Map.of("demo-sid", "demo-secret");
+        java.util.function.Function<String, String> md5 = text -> {
+            try {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                    hex.append(String.format("%02x", b & 0xFF));
+                }
+                return hex.toString();
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        java.util.function.Function<String, String> quote = text -> "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        // The init page's "sig": md5 of the other values in sorted key order, then the secret key
+        java.util.function.Predicate<Map<String, String>> signed = p -> {
+            StringBuilder text = new StringBuilder();
+            new java.util.TreeMap<>(p).forEach((key, value) -> text.append("sig".equals(key) ? "" : value));
+            String secret = secrets.get(p.get("sid"));
+            return secret != null && md5.apply(text + secret).equals(p.get("sig"));
+        };
+
+        routes.put("sdk.payment.example/sdk_server/init.php", exchange -> {
+            Map<String, String> p = params(exchange);
+            if (!p.containsKey("channel") || !p.containsKey("orderid") || !p.containsKey("uid") || !"2".equals(p.get("v"))
+                    || !signed.test(p)) {
+                reply(exchange, 403, "text/html; charset=utf-8", "<html><body>Invalid request</body></html>".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            // The page's buttons send the SDK its close commands; paying here charges nothing
+            String page = "<!DOCTYPE html><html><body><p>Stand-in payment page: nothing is charged.</p><p>"
+                    + p.get("channel").replace("&", "&amp;").replace("<", "&lt;") + " " + p.getOrDefault("price", "").replace("&", "&amp;").replace("<", "&lt;")
+                    + "</p><button onclick=\"send('onPurchaseResult')\">Pay</button> <button onclick=\"send('onEvent')\">Cancel</button>"
+                    + "<script>function send(e){MolSDK.onCommand(JSON.stringify({command:'close',returnEvent:e,txId:'"
+                    + java.util.UUID.randomUUID() + "'}));}</script></body></html>";
+            reply(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        });
+
+        routes.put("inquiry.payment.example/inquiry", exchange -> {
+            Map<String, String> p = params(exchange);
+            String secret = secrets.get(p.get("sid"));
+            if (secret == null || !md5.apply(p.get("orderid") + p.get("sid") + secret).equals(p.get("sig"))) {
+                json(exchange, "{\"status\":\"403\",\"detail\":\"Invalid signature\"}");
+            } else {
+                json(exchange, "{\"status\":\"601\",\"orderid\":" + quote.apply(p.get("orderid")) + ",\"detail\":\"Pending\"}");
+            }
+        });
+
+        // The prepaid card check and verify APIs, on the live and the test path
+        HttpHandler prepaidCard = exchange -> {
+            Map<String, String> p = params(exchange);
+            String secret = secrets.get(p.get("merchantid"));
+            String reason;
+            if (secret == null) {
+                reason = "104";
+            } else if (!md5.apply(p.get("merchantid") + p.get("mref_id") + secret).equals(p.get("signature"))) {
+                reason = "103";
+            } else if ("command/verify".equals(p.get("r"))) {
+                reason = "100"; // no card is ever accepted
+            } else if ("command/check".equals(p.get("r"))) {
+                reason = "109"; // so no purchase is ever found
+            } else {
+                reason = "105";
+            }
+            json(exchange, "{\"reason_code\":\"" + reason + "\",\"mref_id\":" + quote.apply(p.getOrDefault("mref_id", "")) + "}");
+        };
+        routes.put("payments.example/web/index.php", prepaidCard);
+        routes.put("payments.example/web-test/index.php", prepaidCard);
+
+        // The cards' logos: one plain colour each
+        Map<String, Integer> logos = Map.of("12call", 0x2E7D32, "dtachappy", 0x1565C0, "truemoney", 0xEF6C00, "molpoints", 0xC62828);
+        logos.forEach((card, colour) -> routes.put("images.example/sdk_server/images/logo/new/" + card + ".png", exchange -> {
+            java.awt.image.BufferedImage logo = new java.awt.image.BufferedImage(160, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 160; x++) {
+                for (int y = 0; y < 48; y++) {
+                    logo.setRGB(x, y, colour);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(logo, "png", png);
+            reply(exchange, 200, "image/png", png.toByteArray());
+        }));
     }
 
     // The platform SDK's sign-in and pay servers (com.jalmezo.platform).
