@@ -105,7 +105,7 @@ public final class StandInServer {
     }
 
     // The payment SDK's servers (com.jalbenex.seaplus). Nothing is ever charged: the result
-    // inquiry stays pending and the prepaid card APIs answer a failing reason code.
+    // inquiry and UPoint stay pending and the prepaid card APIs answer a failing reason code.
     private static void payment(Map<String, HttpHandler> routes) {
         // The merchant accounts, service (merchant) id to secret key
         Map<String, String> secrets = Map.of("demo-sid", "demo-secret");
@@ -121,7 +121,7 @@ public final class StandInServer {
             }
         };
         java.util.function.Function<String, String> quote = text -> "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-        // The init page's "sig": md5 of the other values in sorted key order, then the secret key
+        // The init page's and UPoint's "sig": md5 of the other values in sorted key order, then the secret key
         java.util.function.Predicate<Map<String, String>> signed = p -> {
             StringBuilder text = new StringBuilder();
             new java.util.TreeMap<>(p).forEach((key, value) -> text.append("sig".equals(key) ? "" : value));
@@ -151,6 +151,16 @@ public final class StandInServer {
             if (secret == null || !md5.apply(p.get("orderid") + p.get("sid") + secret).equals(p.get("sig"))) {
                 json(exchange, "{\"status\":\"403\",\"detail\":\"Invalid signature\"}");
             } else {
+                json(exchange, "{\"status\":\"601\",\"orderid\":" + quote.apply(p.get("orderid")) + ",\"detail\":\"Pending\"}");
+            }
+        });
+
+        routes.put("sdk.payment.example/sdk_server/upoint.php", exchange -> {
+            Map<String, String> p = params(exchange);
+            if (!p.containsKey("orderid") || !p.containsKey("item") || !p.containsKey("amount") || !signed.test(p)) {
+                json(exchange, "{\"status\":\"403\",\"detail\":\"Invalid request\"}");
+            } else {
+                // The subscriber would confirm the charge; here nobody does, so it stays pending
                 json(exchange, "{\"status\":\"601\",\"orderid\":" + quote.apply(p.get("orderid")) + ",\"detail\":\"Pending\"}");
             }
         });

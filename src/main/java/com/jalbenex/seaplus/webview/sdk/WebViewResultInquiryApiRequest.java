@@ -16,7 +16,7 @@ import com.jalbenex.seaplus.tool.utils.HttpUtils;
 import java.util.Hashtable;
 
 @SuppressWarnings("unchecked")
-class WebViewResultInquiryApiRequest extends MolApiRequest {
+public class WebViewResultInquiryApiRequest extends MolApiRequest {
 
   private static final String TAG = WebViewResultInquiryApiRequest.class.getName();
 
@@ -77,7 +77,7 @@ class WebViewResultInquiryApiRequest extends MolApiRequest {
     return dataReader.getTableData("detail");
   }
 
-  protected static class Builder<T extends WebViewResultInquiryApiRequest, G extends Builder> extends MolApiRequest.Builder<G> {
+  public static class Builder<T extends WebViewResultInquiryApiRequest, G extends Builder> extends MolApiRequest.Builder<G> {
 
     private String mServiceId;
     private String mSecretKey;
