@@ -5,43 +5,49 @@ import android.graphics.BitmapFactory;
 
 import com.jalbenex.seaplus.Log;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The cards' logos, loaded once in the background and kept for the process.
+ * The cards' logos, kept for the process.
  */
 public class CashCardlogo {
 
+    private static final long WAIT_MILLIS = 3000;
     private static final Map<String, Bitmap> mLogos = new ConcurrentHashMap<String, Bitmap>();
-    private static final Map<String, Boolean> mLoading = new ConcurrentHashMap<String, Boolean>();
 
     /**
-     * Never blocks: gives the logo once it has loaded, null before then or when it failed (the
+     * The list asks for a logo on the UI thread while it makes the row, so the logo is loaded on a
+     * background thread and waited for a few seconds at most. Null when it could not be had (the
      * next call tries again).
      */
     public Bitmap getLogo(final String url) {
         Bitmap logo = mLogos.get(url);
-        if (logo == null && mLoading.put(url, Boolean.TRUE) == null) {
-            new Thread(new Runnable() {
+        if (logo != null) {
+            return logo;
+        }
+        FutureTask<Bitmap> task = new FutureTask<Bitmap>(new Callable<Bitmap>() {
 
-                @Override
-                public void run() {
-                    try (InputStream in = new URL(url).openStream()) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(in);
-                        if (bitmap != null) {
-                            mLogos.put(url, bitmap);
-                        }
-                    } catch (IOException e) {
-                        Log.e("logo " + url, e);
-                    } finally {
-                        mLoading.remove(url);
-                    }
+            @Override
+            public Bitmap call() throws Exception {
+                try (InputStream in = new URL(url).openStream()) {
+                    return BitmapFactory.decodeStream(in);
                 }
-            }).start();
+            }
+        });
+        new Thread(task).start();
+        try {
+            logo = task.get(WAIT_MILLIS, TimeUnit.MILLISECONDS);
+            if (logo != null) {
+                mLogos.put(url, logo);
+            }
+        } catch (Exception e) {
+            Log.e("logo " + url, e);
         }
         return logo;
     }

@@ -244,6 +244,7 @@ public class WebViewRequest extends MolRequest {
 
     @Override
     protected void onWaitingTimeout() {
+      stopWaiting();
       if (WebViewRequest.this.mWebViewResultInquiryApiRequest != null) {
         WebViewRequest.this.mWebViewResultInquiryApiRequest.stopRequest();
       }
