@@ -279,8 +279,64 @@ public final class StandInServer {
                     ? "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"real_name_status\":\"1\"}}"
                     : "{\"errno\":1,\"errmsg\":\"" + error + "\",\"data\":{}}");
         };
+        java.util.function.Function<String, String> md5 = text -> {
+            try {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                    hex.append(String.format("%02x", b & 0xFF));
+                }
+                return hex.toString();
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        };
+        java.util.function.Function<String, String> html = text -> String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;");
+        // Login verify: a platform user whose token is the one the sign-in server made (md5 of uid
+        // and time), or a Google or Facebook account with its token; the user id is made from it.
+        HttpHandler login = exchange -> {
+            Map<String, String> p = params(exchange);
+            String from = p.getOrDefault("from", "");
+            String uid = null;
+            if ("heitao".equals(from) && md5.apply(p.get("uid") + p.get("time")).equals(p.get("token"))) {
+                uid = p.get("uid");
+            } else if (!p.getOrDefault("id", "").isEmpty() && ("google".equals(from) && !p.getOrDefault("id_token", "").isEmpty()
+                    || "facebook".equals(from) && !p.getOrDefault("access_token", "").isEmpty())) {
+                uid = md5.apply(from + p.get("id")).substring(0, 10);
+            }
+            json(exchange, uid != null
+                    ? "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"uid\":\"" + uid + "\"}}"
+                    : "{\"errno\":1,\"errmsg\":\"login verify failed\",\"data\":{}}");
+        };
+        // Orders: an id, and what each pay route reads: the PayPal page, the MyCard amount (price
+        // times count) and the OneStore product (from the item type).
+        HttpHandler order = exchange -> {
+            Map<String, String> p = params(exchange);
+            if (p.getOrDefault("uid", "").isEmpty()) {
+                json(exchange, "{\"errno\":1,\"errmsg\":\"please log in first\",\"data\":{}}");
+                return;
+            }
+            String orderId = java.util.UUID.randomUUID().toString().replace("-", "");
+            double amount = Double.parseDouble(p.getOrDefault("price", "0")) * Integer.parseInt(p.getOrDefault("count", "1"));
+            json(exchange, "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"order_id\":\"" + orderId + "\",\"json_sdk\":{"
+                    + "\"approval_url\":\"http://" + exchange.getRequestHeaders().getFirst("Host") + "/paypal?order_id=" + orderId + "\","
+                    + "\"amount\":\"" + amount + "\",\"product_id\":\"item_" + p.getOrDefault("item_type", "0") + "\"}}}");
+        };
+        HttpHandler payPalPage = exchange -> reply(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>PayPal (stand-in)</h1><p>Order "
+                + html.apply(params(exchange).get("order_id")) + ": nothing can be paid here.</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        // Pay verify (MyCard and TWM orders, OneStore purchases): nothing is ever paid here.
+        HttpHandler pay = exchange -> json(exchange, "{\"errno\":1,\"errmsg\":\"not paid\",\"data\":{}}");
+        HttpHandler customer = exchange -> {
+            Map<String, String> p = params(exchange);
+            reply(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>Customer service (stand-in)</h1><p>User " + html.apply(p.get("uid"))
+                    + ", role " + html.apply(p.get("role_name")) + " on server " + html.apply(p.get("sid")) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+        };
         for (String host : new String[]{"api-en", "api-en2", "api-tw", "api-kr"}) {
             routes.put(host + ".sample.example/idcardadd", idCardAdd);
+            routes.put(host + ".sample.example/login", login);
+            routes.put(host + ".sample.example/order", order);
+            routes.put(host + ".sample.example/paypal", payPalPage);
+            routes.put(host + ".sample.example/pay", pay);
+            routes.put(host + ".sample.example/yhdzz/customer", customer);
         }
     }
 

@@ -85,6 +85,12 @@ public class SDataCenter {
         return mSpareURLs;
     }
 
+    /** null: no spare URLs. */
+    public void setSpareURLs(String[] spareURLs) {
+        mSpareURLs = spareURLs;
+        mSpareURLIndex = -1;
+    }
+
     public int getSpareURLIndex() {
         return mSpareURLIndex;
     }

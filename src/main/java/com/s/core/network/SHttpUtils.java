@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.s.core.common.SDataCenter;
 import com.s.core.common.SLog;
 import com.s.core.notification.SNotificationCenter;
+import com.s.plugin.platform.base.SBasePlatform;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,7 +44,10 @@ public class SHttpUtils {
     private static void send(final SRequest request, final SRequestListenner listener, final boolean useSpareURLs) {
         final String url = SDataCenter.getInstance().getApiURL() + request.path;
         final Map<String, String> params = new HashMap<String, String>(request.params);
-        // The running plug-in's common params (getCustomRequestParams) join the request's here.
+        // The running plug-in's common params (getCustomRequestParams) join the request's.
+        if (SBasePlatform.getRunningPlatform() != null) {
+            params.putAll(SBasePlatform.getRunningPlatform().getCustomRequestParams());
+        }
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override

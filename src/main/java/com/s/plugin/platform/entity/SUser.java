@@ -1,0 +1,6 @@
+package com.s.plugin.platform.entity;
+
+/** The user that the framework server verified at login. */
+public class SUser {
+    public String userId;
+}
