@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -22,11 +23,17 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -104,29 +111,44 @@ public final class StandInServer {
         reply(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The platform's and the framework's envelope: errno 0 means done. */
+    static void answer(HttpExchange exchange, int errno, String errmsg, String data) throws IOException {
+        json(exchange, "{\"errno\":" + errno + ",\"errmsg\":" + quote(errmsg) + ",\"data\":" + data + "}");
+    }
+
+    /** Lower-case hex MD5, as the SDKs sign with. */
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text as a JSON string. */
+    static String quote(String text) {
+        return "\"" + String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    static String html(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;");
+    }
+
     // The payment SDK's servers (com.jalbenex.seaplus). Nothing is ever charged: the result
     // inquiry and UPoint stay pending and the prepaid card APIs answer a failing reason code.
     private static void payment(Map<String, HttpHandler> routes) {
         // The merchant accounts, service (merchant) id to secret key
         Map<String, String> secrets = Map.of("demo-sid", "demo-secret");
-        java.util.function.Function<String, String> md5 = text -> {
-            try {
-                StringBuilder hex = new StringBuilder();
-                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                    hex.append(String.format("%02x", b & 0xFF));
-                }
-                return hex.toString();
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
-        };
-        java.util.function.Function<String, String> quote = text -> "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
         // The init page's and UPoint's "sig": md5 of the other values in sorted key order, then the secret key
-        java.util.function.Predicate<Map<String, String>> signed = p -> {
+        Predicate<Map<String, String>> signed = p -> {
             StringBuilder text = new StringBuilder();
-            new java.util.TreeMap<>(p).forEach((key, value) -> text.append("sig".equals(key) ? "" : value));
+            new TreeMap<>(p).forEach((key, value) -> text.append("sig".equals(key) ? "" : value));
             String secret = secrets.get(p.get("sid"));
-            return secret != null && md5.apply(text + secret).equals(p.get("sig"));
+            return secret != null && md5(text + secret).equals(p.get("sig"));
         };
 
         routes.put("sdk.payment.example/sdk_server/init.php", exchange -> {
@@ -138,20 +160,20 @@ public final class StandInServer {
             }
             // The page's buttons send the SDK its close commands; paying here charges nothing
             String page = "<!DOCTYPE html><html><body><p>Stand-in payment page: nothing is charged.</p><p>"
-                    + p.get("channel").replace("&", "&amp;").replace("<", "&lt;") + " " + p.getOrDefault("price", "").replace("&", "&amp;").replace("<", "&lt;")
+                    + html(p.get("channel")) + " " + html(p.getOrDefault("price", ""))
                     + "</p><button onclick=\"send('onPurchaseResult')\">Pay</button> <button onclick=\"send('onEvent')\">Cancel</button>"
                     + "<script>function send(e){MolSDK.onCommand(JSON.stringify({command:'close',returnEvent:e,txId:'"
-                    + java.util.UUID.randomUUID() + "'}));}</script></body></html>";
+                    + UUID.randomUUID() + "'}));}</script></body></html>";
             reply(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         });
 
         routes.put("inquiry.payment.example/inquiry", exchange -> {
             Map<String, String> p = params(exchange);
             String secret = secrets.get(p.get("sid"));
-            if (secret == null || !md5.apply(p.get("orderid") + p.get("sid") + secret).equals(p.get("sig"))) {
+            if (secret == null || !md5(p.get("orderid") + p.get("sid") + secret).equals(p.get("sig"))) {
                 json(exchange, "{\"status\":\"403\",\"detail\":\"Invalid signature\"}");
             } else {
-                json(exchange, "{\"status\":\"601\",\"orderid\":" + quote.apply(p.get("orderid")) + ",\"detail\":\"Pending\"}");
+                json(exchange, "{\"status\":\"601\",\"orderid\":" + quote(p.get("orderid")) + ",\"detail\":\"Pending\"}");
             }
         });
 
@@ -161,7 +183,7 @@ public final class StandInServer {
                 json(exchange, "{\"status\":\"403\",\"detail\":\"Invalid request\"}");
             } else {
                 // The subscriber would confirm the charge; here nobody does, so it stays pending
-                json(exchange, "{\"status\":\"601\",\"orderid\":" + quote.apply(p.get("orderid")) + ",\"detail\":\"Pending\"}");
+                json(exchange, "{\"status\":\"601\",\"orderid\":" + quote(p.get("orderid")) + ",\"detail\":\"Pending\"}");
             }
         });
 
@@ -172,7 +194,7 @@ public final class StandInServer {
             String reason;
             if (secret == null) {
                 reason = "104";
-            } else if (!md5.apply(p.get("merchantid") + p.get("mref_id") + secret).equals(p.get("signature"))) {
+            } else if (!md5(p.get("merchantid") + p.get("mref_id") + secret).equals(p.get("signature"))) {
                 reason = "103";
             } else if ("command/verify".equals(p.get("r"))) {
                 reason = "100"; // no card is ever accepted
@@ -181,7 +203,7 @@ public final class StandInServer {
             } else {
                 reason = "105";
             }
-            json(exchange, "{\"reason_code\":\"" + reason + "\",\"mref_id\":" + quote.apply(p.getOrDefault("mref_id", "")) + "}");
+            json(exchange, "{\"reason_code\":\"" + reason + "\",\"mref_id\":" + quote(p.getOrDefault("mref_id", "")) + "}");
         };
         routes.put("payments.example/web/index.php", prepaidCard);
         routes.put("payments.example/web-test/index.php", prepaidCard);
@@ -189,14 +211,14 @@ public final class StandInServer {
         // The cards' logos: one plain colour each
         Map<String, Integer> logos = Map.of("12call", 0x2E7D32, "dtachappy", 0x1565C0, "truemoney", 0xEF6C00, "molpoints", 0xC62828);
         logos.forEach((card, colour) -> routes.put("images.example/sdk_server/images/logo/new/" + card + ".png", exchange -> {
-            java.awt.image.BufferedImage logo = new java.awt.image.BufferedImage(160, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            BufferedImage logo = new BufferedImage(160, 48, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 160; x++) {
                 for (int y = 0; y < 48; y++) {
                     logo.setRGB(x, y, colour);
                 }
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(logo, "png", png);
+            ImageIO.write(logo, "png", png);
             reply(exchange, 200, "image/png", png.toByteArray());
         }));
     }
@@ -209,24 +231,8 @@ public final class StandInServer {
         Map<String, Map<String, String>> users = new ConcurrentHashMap<>();
         long lockSeconds = 7 * 24 * 3600;
         class Api {
-            String md5(String text) {
-                try {
-                    StringBuilder hex = new StringBuilder();
-                    for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                        hex.append(String.format("%02x", b & 0xFF));
-                    }
-                    return hex.toString();
-                } catch (java.security.NoSuchAlgorithmException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-
-            void answer(HttpExchange exchange, int errno, String errmsg, String data) throws IOException {
-                json(exchange, "{\"errno\":" + errno + ",\"errmsg\":\"" + errmsg + "\",\"data\":" + data + "}");
-            }
-
             String field(String key, String value) {
-                return "\"" + key + "\":\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+                return quote(key) + ":" + quote(value);
             }
 
             long lockTimeLeft(Map<String, String> user) {
@@ -253,24 +259,24 @@ public final class StandInServer {
         Api api = new Api();
         for (String area : new String[]{"en", "en2", "tw", "kr"}) {
             String host = "api-" + area + ".sample.example";
-            routes.put(host + "/stat/active", exchange -> api.answer(exchange, 0, "ok", "{\"is_show_float\":1}"));
+            routes.put(host + "/stat/active", exchange -> answer(exchange, 0, "ok", "{\"is_show_float\":1}"));
             routes.put(host + "/stat/event", exchange -> {
                 boolean hasCode = !params(exchange).getOrDefault("code", "").isEmpty();
-                api.answer(exchange, hasCode ? 0 : 1, hasCode ? "ok" : "code required", "{}");
+                answer(exchange, hasCode ? 0 : 1, hasCode ? "ok" : "code required", "{}");
             });
             routes.put(host + "/user/register", exchange -> {
                 Map<String, String> p = params(exchange);
                 String account = p.getOrDefault("account", "");
                 String password = p.getOrDefault("password", "");
                 if (account.isEmpty() || password.isEmpty()) {
-                    api.answer(exchange, 1, "account and password required", "{}");
+                    answer(exchange, 1, "account and password required", "{}");
                     return;
                 }
-                Map<String, String> user = new ConcurrentHashMap<>(Map.of("uid", api.md5(account).substring(0, 10),
+                Map<String, String> user = new ConcurrentHashMap<>(Map.of("uid", md5(account).substring(0, 10),
                         "account_name", account, "password", password, "mobile", "", "country_code", "", "email", "", "status", "0"));
                 synchronized (accounts) {
                     if (accounts.containsKey(account)) {
-                        api.answer(exchange, 2, "account already registered", "{}");
+                        answer(exchange, 2, "account already registered", "{}");
                         return;
                     }
                     accounts.put(account, user);
@@ -282,7 +288,7 @@ public final class StandInServer {
                 Map<String, String> p = params(exchange);
                 Map<String, String> user = accounts.get(p.getOrDefault("account", ""));
                 if (user == null || !user.get("password").equals(p.get("password"))) {
-                    api.answer(exchange, 3, "wrong account or password", "{}");
+                    answer(exchange, 3, "wrong account or password", "{}");
                 } else {
                     api.login(exchange, user);
                 }
@@ -291,7 +297,7 @@ public final class StandInServer {
                 Map<String, String> p = params(exchange);
                 Map<String, String> user = users.get(p.getOrDefault("uid", ""));
                 if (user == null || !user.get("qltoken").equals(p.get("qltoken"))) {
-                    api.answer(exchange, 4, "please log in again", "{}");
+                    answer(exchange, 4, "please log in again", "{}");
                 } else {
                     api.login(exchange, user);
                 }
@@ -300,16 +306,16 @@ public final class StandInServer {
                 Map<String, String> p = params(exchange);
                 Map<String, String> user = users.get(p.getOrDefault("uid", ""));
                 if (user == null || !user.get("token").equals(p.get("token"))) {
-                    api.answer(exchange, 4, "please log in again", "{}");
+                    answer(exchange, 4, "please log in again", "{}");
                 } else if (!p.getOrDefault("mobile", "").isEmpty()) {
                     user.put("country_code", p.getOrDefault("country_code", ""));
                     user.put("mobile", p.get("mobile"));
-                    api.answer(exchange, 0, "phone number bound", "{}");
+                    answer(exchange, 0, "phone number bound", "{}");
                 } else if (p.getOrDefault("email", "").contains("@")) {
                     user.put("email", p.get("email"));
-                    api.answer(exchange, 0, "e-mail bound", "{}");
+                    answer(exchange, 0, "e-mail bound", "{}");
                 } else {
-                    api.answer(exchange, 5, "phone number or e-mail required", "{}");
+                    answer(exchange, 5, "phone number or e-mail required", "{}");
                 }
             });
             // islock: 0 cancel the destroy, 1 start the destroy period, 2 destroy now
@@ -318,37 +324,37 @@ public final class StandInServer {
                 Map<String, String> user = users.get(p.getOrDefault("uid", ""));
                 String islock = p.getOrDefault("islock", "");
                 if (user == null || !user.get("qltoken").equals(p.get("dtoken")) || !user.get("time").equals(p.get("dtime"))) {
-                    api.answer(exchange, 4, "please log in again", "{}");
+                    answer(exchange, 4, "please log in again", "{}");
                 } else if (!islock.matches("[012]")) {
-                    api.answer(exchange, 6, "unknown lock state", "{}");
+                    answer(exchange, 6, "unknown lock state", "{}");
                 } else {
                     user.put("status", islock);
                     user.put("lock_start", String.valueOf(System.currentTimeMillis()));
                     String[] messages = {"destroy cancelled", "the account will be destroyed in 7 days", "account destroyed"};
-                    api.answer(exchange, 0, messages[Integer.parseInt(islock)], "{\"lock_time\":" + api.lockTimeLeft(user) + "}");
+                    answer(exchange, 0, messages[Integer.parseInt(islock)], "{\"lock_time\":" + api.lockTimeLeft(user) + "}");
                 }
             });
         }
         // Pay: the channels and the orders, each request signed with a token made from its params.
         routes.put("pay-en.sample.example/api/mcinit", exchange -> {
             Map<String, String> p = params(exchange);
-            if (!api.md5(p.get("time") + p.get("pub_key")).equals(p.get("token"))) {
-                api.answer(exchange, 1, "bad token", "{}");
+            if (!md5(p.get("time") + p.get("pub_key")).equals(p.get("token"))) {
+                answer(exchange, 1, "bad token", "{}");
             } else {
-                api.answer(exchange, 0, "ok", "{\"pay_ch_config\":\"103,104\"}");
+                answer(exchange, 0, "ok", "{\"pay_ch_config\":\"103,104\"}");
             }
         });
         routes.put("pay-en.sample.example/api/mcorder", exchange -> {
             Map<String, String> p = params(exchange);
             String order = p.get("time") + p.get("amount") + p.get("uid") + p.get("psid") + p.get("pub_key") + p.get("mid");
-            if (!api.md5(order).equals(p.get("token"))) {
-                api.answer(exchange, 1, "bad token", "{}");
+            if (!md5(order).equals(p.get("token"))) {
+                answer(exchange, 1, "bad token", "{}");
             } else if ("103".equals(p.get("type"))) {
-                api.answer(exchange, 0, "ok", "{" + api.field("auth_code", api.md5("103" + order)) + "}");
+                answer(exchange, 0, "ok", "{" + api.field("auth_code", md5("103" + order)) + "}");
             } else if ("104".equals(p.get("type"))) {
-                api.answer(exchange, 0, "ok", "{" + api.field("item_key", api.md5("104" + order)) + "}");
+                answer(exchange, 0, "ok", "{" + api.field("item_key", md5("104" + order)) + "}");
             } else {
-                api.answer(exchange, 2, "unknown pay type", "{}");
+                answer(exchange, 2, "unknown pay type", "{}");
             }
         });
     }
@@ -368,60 +374,44 @@ public final class StandInServer {
             if (error == null && !params.get("idcard").matches("\\d{15}|\\d{17}[\\dX]")) {
                 error = "invalid idcard";
             }
-            json(exchange, error == null
-                    ? "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"real_name_status\":\"1\"}}"
-                    : "{\"errno\":1,\"errmsg\":\"" + error + "\",\"data\":{}}");
+            answer(exchange, error == null ? 0 : 1, error == null ? "ok" : error, error == null ? "{\"real_name_status\":\"1\"}" : "{}");
         };
-        java.util.function.Function<String, String> md5 = text -> {
-            try {
-                StringBuilder hex = new StringBuilder();
-                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                    hex.append(String.format("%02x", b & 0xFF));
-                }
-                return hex.toString();
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
-        };
-        java.util.function.Function<String, String> html = text -> String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;");
         // Login verify: a platform user whose token is the one the sign-in server made (md5 of uid
         // and time), or a Google or Facebook account with its token; the user id is made from it.
         HttpHandler login = exchange -> {
             Map<String, String> p = params(exchange);
             String from = p.getOrDefault("from", "");
             String uid = null;
-            if ("heitao".equals(from) && md5.apply(p.get("uid") + p.get("time")).equals(p.get("token"))) {
+            if ("heitao".equals(from) && md5(p.get("uid") + p.get("time")).equals(p.get("token"))) {
                 uid = p.get("uid");
             } else if (!p.getOrDefault("id", "").isEmpty() && ("google".equals(from) && !p.getOrDefault("id_token", "").isEmpty()
                     || "facebook".equals(from) && !p.getOrDefault("access_token", "").isEmpty())) {
-                uid = md5.apply(from + p.get("id")).substring(0, 10);
+                uid = md5(from + p.get("id")).substring(0, 10);
             }
-            json(exchange, uid != null
-                    ? "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"uid\":\"" + uid + "\"}}"
-                    : "{\"errno\":1,\"errmsg\":\"login verify failed\",\"data\":{}}");
+            answer(exchange, uid != null ? 0 : 1, uid != null ? "ok" : "login verify failed", uid != null ? "{\"uid\":" + quote(uid) + "}" : "{}");
         };
         // Orders: an id, and what each pay route reads: the PayPal page, the MyCard amount (price
         // times count) and the OneStore product (from the item type).
         HttpHandler order = exchange -> {
             Map<String, String> p = params(exchange);
             if (p.getOrDefault("uid", "").isEmpty()) {
-                json(exchange, "{\"errno\":1,\"errmsg\":\"please log in first\",\"data\":{}}");
+                answer(exchange, 1, "please log in first", "{}");
                 return;
             }
-            String orderId = java.util.UUID.randomUUID().toString().replace("-", "");
+            String orderId = UUID.randomUUID().toString().replace("-", "");
             double amount = Double.parseDouble(p.getOrDefault("price", "0")) * Integer.parseInt(p.getOrDefault("count", "1"));
-            json(exchange, "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"order_id\":\"" + orderId + "\",\"json_sdk\":{"
+            answer(exchange, 0, "ok", "{\"order_id\":\"" + orderId + "\",\"json_sdk\":{"
                     + "\"approval_url\":\"http://" + exchange.getRequestHeaders().getFirst("Host") + "/paypal?order_id=" + orderId + "\","
-                    + "\"amount\":\"" + amount + "\",\"product_id\":\"item_" + p.getOrDefault("item_type", "0") + "\"}}}");
+                    + "\"amount\":\"" + amount + "\",\"product_id\":" + quote("item_" + p.getOrDefault("item_type", "0")) + "}}");
         };
         HttpHandler payPalPage = exchange -> reply(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>PayPal (stand-in)</h1><p>Order "
-                + html.apply(params(exchange).get("order_id")) + ": nothing can be paid here.</p></body></html>").getBytes(StandardCharsets.UTF_8));
+                + html(params(exchange).get("order_id")) + ": nothing can be paid here.</p></body></html>").getBytes(StandardCharsets.UTF_8));
         // Pay verify (MyCard and TWM orders, OneStore purchases): nothing is ever paid here.
-        HttpHandler pay = exchange -> json(exchange, "{\"errno\":1,\"errmsg\":\"not paid\",\"data\":{}}");
+        HttpHandler pay = exchange -> answer(exchange, 1, "not paid", "{}");
         HttpHandler customer = exchange -> {
             Map<String, String> p = params(exchange);
-            reply(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>Customer service (stand-in)</h1><p>User " + html.apply(p.get("uid"))
-                    + ", role " + html.apply(p.get("role_name")) + " on server " + html.apply(p.get("sid")) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            reply(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>Customer service (stand-in)</h1><p>User " + html(p.get("uid"))
+                    + ", role " + html(p.get("role_name")) + " on server " + html(p.get("sid")) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         };
         for (String host : new String[]{"api-en", "api-en2", "api-tw", "api-kr"}) {
             routes.put(host + ".sample.example/idcardadd", idCardAdd);
