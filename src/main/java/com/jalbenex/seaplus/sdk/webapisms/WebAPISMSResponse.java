@@ -1,38 +1,19 @@
 package com.jalbenex.seaplus.sdk.webapisms;
 
-import com.jalbenex.seaplus.tool.datareader.data.IDataHolder;
+import com.jalbenex.seaplus.sdk.InquiryResponse;
 import com.jalbenex.seaplus.tool.datareader.data.impl.DataHolder;
 
 /**
  * A paid web API SMS purchase, read from the result inquiry's answer.
  */
-public class WebAPISMSResponse extends DataHolder {
-
-    private static final String TRANSACTION_ID = "txid";
-    private static final String ORDER_ID = "orderid";
+public class WebAPISMSResponse extends InquiryResponse {
 
     public WebAPISMSResponse() {
-        super("webapisms", new String[]{TRANSACTION_ID, ORDER_ID});
+        super("webapisms");
     }
 
     @Override
     public DataHolder initDataHolder() {
         return new WebAPISMSResponse();
-    }
-
-    @Override
-    public IDataHolder getChildHolderByTag(String tagName) {
-        return null;
-    }
-
-    public String getTransactionId() {
-        return getString(TRANSACTION_ID);
-    }
-
-    /**
-     * The caller's reference of the purchase.
-     */
-    public String getOrderId() {
-        return getString(ORDER_ID);
     }
 }
