@@ -42,6 +42,8 @@ public class DALDataCenter {
 	/** Index in mSpareApiURLs of the URL in use; -1 while the main URL is. */
 	private int mSpareApiURLIndex = -1;
 	private String[] mSparePayURLs = null;
+	/** Index in mSparePayURLs of the pay URL in use; -1 while the main URL is. */
+	private int mSparePayURLIndex = -1;
 
 	public static DALDataCenter getInstance() {
 		if (mInstance == null) {
@@ -114,6 +116,7 @@ public class DALDataCenter {
 
 	public void setSparePayURLs(String[] sparePayURLs) {
 		mSparePayURLs = sparePayURLs;
+		mSparePayURLIndex = -1;
 	}
 
 	public void setSpareApiURLIndex(int index) {
@@ -131,6 +134,16 @@ public class DALDataCenter {
 		}
 		mSpareApiURLIndex++;
 		mApiURL = mSpareApiURLs[mSpareApiURLIndex];
+		return true;
+	}
+
+	/** Moves the pay URL to the next spare pay URL; false when none is left. */
+	public boolean moveToNextSparePayURL() {
+		if (mSparePayURLs == null || mSparePayURLIndex + 1 >= mSparePayURLs.length) {
+			return false;
+		}
+		mSparePayURLIndex++;
+		DALConsts.BASE_PAY_URL = mSparePayURLs[mSparePayURLIndex];
 		return true;
 	}
 

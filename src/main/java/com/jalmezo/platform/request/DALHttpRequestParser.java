@@ -3,6 +3,7 @@ package com.jalmezo.platform.request;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalmezo.platform.common.DALConsts;
 import com.jalmezo.platform.common.DALDataCenter;
 import com.jalmezo.platform.common.DALLog;
 import com.jalmezo.platform.common.DALUtils;
@@ -28,7 +29,8 @@ import java.util.Map;
  * 网络请求: the request runs in the background and its answer, the envelope
  * {"errno":0,"errmsg":"...","data":{...}}, is parsed and handed to the listener on the main
  * thread. When the API server cannot be reached, the request moves to the next spare API URL,
- * posts "spare_url_changed" with its index and is sent again there.
+ * posts "spare_url_changed" with its index and is sent again there; a request to the pay server
+ * moves the same way to the next spare pay URL, with no notification.
  */
 public class DALHttpRequestParser {
 	protected DALHttpEntity mHttpEntity = new DALHttpEntity();
@@ -78,9 +80,12 @@ public class DALHttpRequestParser {
 		if (response == null) {
 			DALDataCenter dataCenter = DALDataCenter.getInstance();
 			String apiURL = dataCenter.getApiURL();
+			String payURL = DALConsts.BASE_PAY_URL;
 			if (apiURL != null && url.startsWith(apiURL) && dataCenter.moveToNextSpareApiURL()) {
 				DALNotificationCenter.getInstance().post("spare_url_changed", dataCenter.getSpareApiURLIndex());
 				request(method, dataCenter.getApiURL() + url.substring(apiURL.length()), params, listener);
+			} else if (payURL != null && !payURL.isEmpty() && url.startsWith(payURL) && dataCenter.moveToNextSparePayURL()) {
+				request(method, DALConsts.BASE_PAY_URL + url.substring(payURL.length()), params, listener);
 			} else {
 				listener.onFailed(DALError.getCustomError(DALUtils.getStringByR("network_error")));
 			}

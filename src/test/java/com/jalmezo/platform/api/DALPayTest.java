@@ -13,12 +13,14 @@ import android.os.Looper;
 import android.widget.GridView;
 
 import com.jalmezo.platform.activity.DALPayActivity;
+import com.jalmezo.platform.common.DALConsts;
 import com.jalmezo.platform.common.DALDataCenter;
 import com.jalmezo.platform.common.DALUtils;
 import com.jalmezo.platform.listener.DALPayListener;
 import com.jalmezo.platform.model.DALError;
 import com.jalmezo.platform.model.DALPayInfo;
 import com.jalmezo.platform.model.DALUser;
+import com.jalmezo.platform.notification.DALNotificationCenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +106,18 @@ public class DALPayTest {
         DALOverSeasSDK.getInstance().doPayMyCard(null, mListener);
 
         assertEquals(List.of("failed " + DALUtils.getStringByR("please_login"), "failed " + DALUtils.getStringByR("pay_info_null")), mResults);
+    }
+
+    @Test
+    public void payFallsOverToSparePayURLWhenPayIsUnreachable() {
+        DALOverSeasSDK.getInstance().setApiURL(DALOverSeasSDKTest.API, "http://pay-en.sample.example:81/");
+        DALOverSeasSDK.getInstance().setSpareURLs(null, new String[]{DALOverSeasSDKTest.PAY});
+        DALNotificationCenter.getInstance().register("spare_url_changed", n -> mResults.add("spare " + n.userObject));
+        DALDataCenter.getInstance().mUser = new DALUser();
+
+        open(); // mcinit answered by the spare pay URL
+        assertEquals(DALOverSeasSDKTest.PAY, DALConsts.BASE_PAY_URL);
+        assertTrue(mResults.isEmpty());
     }
 
     @Test
