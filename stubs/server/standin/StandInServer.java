@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
@@ -401,7 +402,7 @@ public final class StandInServer {
             String orderId = UUID.randomUUID().toString().replace("-", "");
             double amount = Double.parseDouble(p.getOrDefault("price", "0")) * Integer.parseInt(p.getOrDefault("count", "1"));
             answer(exchange, 0, "ok", "{\"order_id\":\"" + orderId + "\",\"json_sdk\":{"
-                    + "\"approval_url\":\"http://" + exchange.getRequestHeaders().getFirst("Host") + "/paypal?order_id=" + orderId + "\","
+                    + "\"approval_url\":\"" + (exchange instanceof HttpsExchange ? "https" : "http") + "://" + exchange.getRequestHeaders().getFirst("Host") + "/paypal?order_id=" + orderId + "\","
                     + "\"amount\":\"" + amount + "\",\"product_id\":" + quote("item_" + p.getOrDefault("item_type", "0")) + "}}");
         };
         HttpHandler payPalPage = exchange -> reply(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>PayPal (stand-in)</h1><p>Order "

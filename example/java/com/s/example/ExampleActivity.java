@@ -84,8 +84,8 @@ public class ExampleActivity extends Activity {
         mSeaPlus = new MOLSEAPlus(this, "demo-sid", "demo-secret");
 
         DALOverSeasSDK platform = DALOverSeasSDK.getInstance();
-        platform.setApiURL("http://api-en.sample.example/", "http://pay-en.sample.example/");
-        platform.setSpareURLs(new String[]{"http://api-en2.sample.example/"}, null);
+        platform.setApiURL("https://api-en.sample.example/", "https://pay-en.sample.example/");
+        platform.setSpareURLs(new String[]{"https://api-en2.sample.example/"}, null);
         platform.init(this, DALOverSeasSDK.DALPlatformDirection.Portrait, "standin-app-key-en", "1", 0, 2);
 
         mPlatform = new SPlatformWrapper();

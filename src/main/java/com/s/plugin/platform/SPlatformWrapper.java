@@ -154,6 +154,9 @@ public final class SPlatformWrapper extends SBasePlatform {
                     Drawable icon = BackGroudSeletor.getDrawableFromRes("float_icon", getActivity());
                     FloatBallCfg cfg = new FloatBallCfg(size, icon, FloatBallCfg.Gravity.LEFT_CENTER);
                     cfg.setHideHalfLater(false);
+                    if (mFloatballManager != null) {
+                        mFloatballManager.hide();
+                    }
                     mFloatballManager = new FloatBallManager(getActivity(), cfg);
                     mFloatballManager.setOnFloatBallClickListener(new FloatBallManager.OnFloatBallClickListener() {
                         @Override
@@ -249,7 +252,7 @@ public final class SPlatformWrapper extends SBasePlatform {
         }
         mAdjustJsonObject = getPlatformSDKParams();
         DALAdvertiseManager.getInstance().onCreate(getActivity());
-        DALOverSeasSDK.getInstance().setApiURL(SDataCenter.getInstance().getApiURL(), "http://pay-en.sample.example/");
+        DALOverSeasSDK.getInstance().setApiURL(SDataCenter.getInstance().getApiURL(), "https://pay-en.sample.example/");
         DALOverSeasSDK.getInstance().setSpareURLs(SDataCenter.getInstance().getSpareURLs(), null);
         DALOverSeasSDK.getInstance().init(getActivity(), SDataCenter.getInstance().getAppInfo().direction == 1 ? DALOverSeasSDK.DALPlatformDirection.Portrait : DALOverSeasSDK.DALPlatformDirection.Landscape, getPlatformSDKParams().optString("app_key_en", ""), getPlatformSDKParams().optString("custom_channel_id", ""), getAppInfo().marketingArea, getAppInfo().language);
         setLanguage(getAppInfo().language);
@@ -817,6 +820,7 @@ public final class SPlatformWrapper extends SBasePlatform {
                 if (entityBase.success) {
                     SLog.i("支付成功");
                     doPaySuccess();
+                    mPayRetryCount = 0;
                     double amount = Double.parseDouble("" + payInfo.productPrice * payInfo.productCount);
                     //上传adjust广告数据
                     HashMap<String, Object> params = new HashMap<>();
@@ -903,11 +907,11 @@ public final class SPlatformWrapper extends SBasePlatform {
                         break;
                 }
 
-                SpadeSDK.getInstance().setApiURL("http://api-" + lang + ".sample.example/");
-                DALDataCenter.getInstance().setApiURL("http://api-" + lang + ".sample.example/");
+                SpadeSDK.getInstance().setApiURL("https://api-" + lang + ".sample.example/");
+                DALDataCenter.getInstance().setApiURL("https://api-" + lang + ".sample.example/");
                 if ("en".equals(lang)) {
-                    SpadeSDK.getInstance().setSpareURLs(new String[]{"http://api-" + lang + "2.sample.example/"});
-                    DALDataCenter.getInstance().setSpareApiURLs(new String[]{"http://api-" + lang + "2.sample.example/"});
+                    SpadeSDK.getInstance().setSpareURLs(new String[]{"https://api-" + lang + "2.sample.example/"});
+                    DALDataCenter.getInstance().setSpareApiURLs(new String[]{"https://api-" + lang + "2.sample.example/"});
                 } else {
                     SpadeSDK.getInstance().setSpareURLs(null);
                     DALDataCenter.getInstance().setSpareApiURLs(null);

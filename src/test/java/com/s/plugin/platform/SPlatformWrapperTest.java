@@ -25,6 +25,7 @@ import com.jalmezo.platform.activity.DALPayActivity;
 import com.jalmezo.platform.activity.DALPlatformLoginActivity;
 import com.jalmezo.platform.api.DALOverSeasSDK;
 import com.jalmezo.platform.common.DALDBHelper;
+import com.jalmezo.platform.common.DALConsts;
 import com.jalmezo.platform.common.DALDataCenter;
 import com.jalmezo.platform.common.DALUtils;
 import com.jalmezo.platform.notification.DALNotificationCenter;
@@ -261,7 +262,7 @@ public class SPlatformWrapperTest {
         PayPalWebActivity page = start(PayPalWebActivity.class, intent);
 
         String url = intent.getStringExtra("url");
-        assertTrue(url, url.startsWith("http://api-en.sample.example/paypal?order_id="));
+        assertTrue(url, url.startsWith("https://api-en.sample.example/paypal?order_id="));
         ViewGroup content = page.findViewById(android.R.id.content);
         assertEquals(url, shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
         content.getChildAt(1).performClick();
@@ -325,9 +326,11 @@ public class SPlatformWrapperTest {
     public void roleInfoShowsTheFloatBallThatOpensCustomerService() {
         login();
         role();
+        role(); // a role switch sets it again: still one ball shows
         ViewGroup decor = (ViewGroup) mHost.getWindow().getDecorView();
         ImageView ball = (ImageView) decor.getChildAt(decor.getChildCount() - 1);
         assertEquals(View.VISIBLE, ball.getVisibility());
+        assertEquals(View.GONE, decor.getChildAt(decor.getChildCount() - 2).getVisibility());
 
         SNotificationCenter.getInstance().post("SCREEN_SHOT_START", null);
         assertEquals(View.GONE, ball.getVisibility());
@@ -336,7 +339,7 @@ public class SPlatformWrapperTest {
 
         Intent intent = nextStarted(mHost);
         String url = intent.getStringExtra("url");
-        assertTrue(url, url.startsWith("http://api-en.sample.example/yhdzz/customer?imei="));
+        assertTrue(url, url.startsWith("https://api-en.sample.example/yhdzz/customer?imei="));
         assertTrue(url, url.endsWith("&uid=" + mPlatform.getUser().userId + "&sid=z1&role_name=Hero%20One&role_id=r1&lang=en"));
         WebActivity page = start(WebActivity.class, intent);
         assertEquals(url, shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
@@ -347,20 +350,21 @@ public class SPlatformWrapperTest {
         String[][] areas = {{"3", "tw", "MyCard"}, {"4", "kr", "OneStore"}, {"1", "en", "PayPal"}};
         for (String[] area : areas) {
             areaChosen(area[0]);
-            String api = "http://api-" + area[1] + ".sample.example/";
+            String api = "https://api-" + area[1] + ".sample.example/";
             assertEquals(api, SDataCenter.getInstance().getApiURL());
             assertEquals(api, DALDataCenter.getInstance().getApiURL());
             assertEquals("standin-app-key-" + area[1], DALDataCenter.getInstance().mAppKey);
             assertEquals(area[2], mPlatform.mPayFrom.name());
         }
-        assertEquals("http://api-en2.sample.example/", SDataCenter.getInstance().getSpareURLs()[0]);
+        assertEquals("https://api-en2.sample.example/", SDataCenter.getInstance().getSpareURLs()[0]);
+        assertEquals("https://pay-en.sample.example/", DALConsts.BASE_PAY_URL);
 
         // a spare URL that one SDK moves to, the other follows
         DALNotificationCenter.getInstance().post("spare_url_changed", 0);
-        assertEquals("http://api-en2.sample.example/", SDataCenter.getInstance().getApiURL());
-        DALDataCenter.getInstance().setApiURL("http://api-en.sample.example/");
+        assertEquals("https://api-en2.sample.example/", SDataCenter.getInstance().getApiURL());
+        DALDataCenter.getInstance().setApiURL("https://api-en.sample.example/");
         SNotificationCenter.getInstance().post("spare_url_changed", 0);
-        assertEquals("http://api-en2.sample.example/", DALDataCenter.getInstance().getApiURL());
+        assertEquals("https://api-en2.sample.example/", DALDataCenter.getInstance().getApiURL());
     }
 
     @Test
