@@ -159,7 +159,7 @@ public final class PaymentUtils {
             toast.setText(msg);
             toast.setDuration(Toast.LENGTH_LONG);
         } else {
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
         }
         toast.show();
@@ -192,8 +192,8 @@ public final class PaymentUtils {
     public static String formatMoney(long value) {
 
         DecimalFormat perf = new DecimalFormat(MONEY_FORMAT);
-        // The input is in hundredths, so 123456 gives "1,234.56". The division is done in float.
-        return perf.format(value * 1.0F / 100);
+        // The input is in hundredths, so 123456 gives "1,234.56". The division is done in double.
+        return perf.format(value * 1.0D / 100);
     }
 
     /**
@@ -206,7 +206,7 @@ public final class PaymentUtils {
             toast.setText(msg);
             toast.setDuration(Toast.LENGTH_LONG);
         } else {
-            toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
         }
         toast.show();

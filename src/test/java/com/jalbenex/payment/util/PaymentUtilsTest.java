@@ -31,6 +31,7 @@ public class PaymentUtilsTest {
     public void formatsMoneyAndIntegers() {
         assertEquals("1,234.56", PaymentUtils.formatMoney(123456));
         assertEquals("0.05", PaymentUtils.formatMoney(5));
+        assertEquals("123,456,789.01", PaymentUtils.formatMoney(12345678901L));
         assertEquals("1,234,567", PaymentUtils.formatInteger(1234567));
     }
 }

@@ -111,13 +111,16 @@ public class MOLSEAPlusPSMSTest {
         ShadowActivity.PermissionsRequest request = shadowOf(mActivity).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.SEND_SMS}, request.requestedPermissions);
+        // denied once, so the system asks again: the request still ends
+        shadowOf(mActivity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS, true);
+        purchase();
         shadowOf(mActivity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
 
         sim("");
         purchase();
         sim("51089");
         purchase();
-        assertEquals(List.of("error 16776960 No network connection.", "cancel",
+        assertEquals(List.of("error 16776960 No network connection.", "cancel", "cancel",
                 "error 303 The SIM operator is unavailable.",
                 "error 306 Your mobile operator does not support SMS billing."), mListener.mCalls);
 

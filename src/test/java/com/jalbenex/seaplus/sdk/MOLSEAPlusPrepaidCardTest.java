@@ -5,17 +5,21 @@ import static com.jalbenex.seaplus.sdk.Purchases.close;
 import static com.jalbenex.seaplus.sdk.Purchases.find;
 import static com.jalbenex.seaplus.sdk.Purchases.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalbenex.seaplus.Language;
@@ -106,6 +110,11 @@ public class MOLSEAPlusPrepaidCardTest {
         });
         // No card: the selector first
         mSeaPlus.purchaseByPrepaidCard("c1", "g1", "r3", BACK_URL, mListener);
+        ListView cards = find(ListView.class).get(0);
+        ImageView row = (ImageView) cards.getAdapter().getView(0, null, cards);
+        Bitmap first = ((BitmapDrawable) row.getDrawable()).getBitmap();
+        cards.getAdapter().getView(1, row, cards); // the row scrolled off comes back for the next card
+        assertNotSame(first, ((BitmapDrawable) row.getDrawable()).getBitmap());
         choose(0);
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("Card number;", submit(form, ""));
@@ -116,7 +125,10 @@ public class MOLSEAPlusPrepaidCardTest {
         assertEquals(List.of("success PrepaidCard O3 r3 null null"), mListener.mCalls);
 
         mSeaPlus.purchaseByPrepaidCard(com.jalbenex.seaplus.prepaidcard.sdk.PrepaidCard.MOLPOINT_CARD, "c1", "g1", "r3", BACK_URL, mListener);
-        assertEquals("Serial number;PIN;", submit(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "S1", "P1"));
+        View molPoint = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("Serial number;PIN;", submit(molPoint, "S1", ""));
+        assertEquals("PIN is required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        submit(molPoint, "S1", "P1");
         assertEquals("command/verify g1 c1 " + BACK_URL + " molpoints null S1 P1", sent());
         mSeaPlus.purchaseByPrepaidCard(com.jalbenex.seaplus.prepaidcard.sdk.PrepaidCard.DTACHAPPY_CARD, "c1", "g1", "r3", BACK_URL, mListener);
         assertEquals("PIN;", submit(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "P2"));

@@ -87,6 +87,8 @@ final class PrepaidCardVerifyApiRequest extends BasePrepaidCardApiRequest{
 			} else if (mPrepaidCard.equals(PrepaidCard.MOLPOINT_CARD)) {
 				if (TextUtils.isEmpty(mSerialNo)) {
 					throw new IllegalArgumentException(Resources.getString(51));
+				} else if (TextUtils.isEmpty(mPinNo)) {
+					throw new IllegalArgumentException(Resources.getString(52));
 				}
 			} else {
 				if (TextUtils.isEmpty(mPinNo)) {

@@ -227,11 +227,11 @@ public final class SmsBillingPurchaseRequest extends BaseSmsBillingRequest {
                     1
             );
 
-            // Even when the permission is requested, this call never purchases. The caller has to
-            // run onRequest again once the permission is granted.
-            if (!CheckAppPermission.hasPermissionsNeverAskAgain(context, permissions)) {
-                updateUserCancel();
-            }
+            // Even when the permission is requested, this call never purchases: it ends as a cancel,
+            // and the caller has to run onRequest again once the permission is granted. With no
+            // rationale to show, a dialog also tells the user to allow it.
+            CheckAppPermission.hasPermissionsNeverAskAgain(context, permissions);
+            updateUserCancel();
             return this;
         }
 

@@ -92,12 +92,12 @@ public class MolSelectorDialog extends MolNewDialog {
 				coverView.setLayoutParams(param);
 
 				coverView.setScaleType(ImageView.ScaleType.FIT_START);
-				CashCardlogo logo = new CashCardlogo();
-				// 请求链接得到的图片
-				Bitmap bitmap = logo.getLogo("https://images.example/sdk_server/images/logo/new/" + getItem(position)
-						+ ".png");
-				coverView.setImageBitmap(bitmap);
 			}
+			CashCardlogo logo = new CashCardlogo();
+			// 请求链接得到的图片
+			Bitmap bitmap = logo.getLogo("https://images.example/sdk_server/images/logo/new/" + getItem(position)
+					+ ".png");
+			coverView.setImageBitmap(bitmap);
 			return coverView;
 		}
 	}
