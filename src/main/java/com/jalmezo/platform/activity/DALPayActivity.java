@@ -257,8 +257,8 @@ public class DALPayActivity extends DALBaseActivity
 			}
             JSONObject jsonObject = new JSONObject(getIntent().getExtras().getString("data"));
             String payTypes = jsonObject.getString("pay_ch_config");
-			// Entries are parsed as integer codes. Only 103 and 104 add a button; other codes are
-			// ignored, and a repeated code adds a duplicate button.
+			// Entries are read as codes, spaces around them aside. Only 103 and 104 add a button;
+			// other codes are ignored, and a repeated code adds a duplicate button.
 			String STRarr[] = payTypes.split(",");//支付方式以逗号分隔
 			if( DALUtils.isNullOrEmpty(payTypes)) {
 
@@ -270,11 +270,11 @@ public class DALPayActivity extends DALBaseActivity
 						// ",,", are not read.
 						break;
 					} else {
-						switch (Integer.parseInt(payType)) {
-							case 103:
+						switch (payType.trim()) {
+							case "103":
 								data_list.add(getMap(DALUtils.getDrawByR(this, "dal_mycard_sdk_icon"), DALUtils.getStringByR(this, "dal_pay_my_card"),103));
 								break;
-							case 104:
+							case "104":
 								data_list.add(getMap(DALUtils.getDrawByR(this, "dal_ttz_icon"), DALUtils.getStringByR(this, "dal_pay_ttz"),104));
 								break;
 							default:
@@ -285,6 +285,10 @@ public class DALPayActivity extends DALBaseActivity
             }
         }catch (JSONException e) {
             e.printStackTrace();
+            // Without the channel list the page has nothing to offer: the caller hears of it
+            if (mPayListener != null)
+                mPayListener.onPayFailed(DALError.getCustomError(DALUtils.getStringByR(this, "init_fail")));
+            finish();
         }   
 	}
     /**

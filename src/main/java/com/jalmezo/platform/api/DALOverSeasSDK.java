@@ -406,6 +406,8 @@ public class DALOverSeasSDK {
 						DALLog.i("index error," + e.toString());
 						DALUtils.doCancelProgressDialog(mContext);
 						DALUtils.doShowToast(mContext, e != null ? e.message:DALUtils.getStringByR("init_pay_failed"));
+						if (mPayListener != null)
+							mPayListener.onPayFailed(e);
 						Thread testThread = new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -424,6 +426,8 @@ public class DALOverSeasSDK {
 							mContext.startActivity(intent);
 						} else {
 							DALUtils.doShowToast(mContext, DALUtils.getStringByR("init_fail"));
+							if (mPayListener != null)
+								mPayListener.onPayFailed(DALError.getCustomError(DALUtils.getStringByR("init_fail")));
 						}
 					}
 				});

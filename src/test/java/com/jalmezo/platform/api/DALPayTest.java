@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
 import testsupport.Await;
 import tw.com.mycard.paymentsdk.MyCardPayActivity;
 import tw.com.mycard.paymentsdk.baseLib.Config;
@@ -118,6 +119,29 @@ public class DALPayTest {
         open(); // mcinit answered by the spare pay URL
         assertEquals(DALOverSeasSDKTest.PAY, DALConsts.BASE_PAY_URL);
         assertTrue(mResults.isEmpty());
+    }
+
+    @Test
+    public void payInitAnswersReachTheScreenOrTheListener() {
+        DALDataCenter.getInstance().mUser = new DALUser();
+        StandInServer.handle("pay-en.sample.example", "/api/mcinit", exchange -> StandInServer.json(exchange,
+                "{\"errno\":0,\"errmsg\":\"ok\",\"data\":{\"pay_ch_config\":\"103, 104\"}}"));
+        open(); // both channels, the space aside
+
+        // a page opened without its channel list closes and fails the pay
+        DALPayActivity empty = Robolectric.buildActivity(DALPayActivity.class, new Intent().putExtra("data", "{}")).setup().get();
+        assertTrue(empty.isFinishing());
+        String initFail = "failed " + DALUtils.getStringByR("init_fail");
+        assertEquals(List.of(initFail), mResults);
+
+        StandInServer.handle("pay-en.sample.example", "/api/mcinit", exchange -> StandInServer.json(exchange,
+                "{\"errno\":1,\"errmsg\":\"closed\",\"data\":{}}"));
+        DALOverSeasSDK.getInstance().doPayMyCard(payInfo(), mListener);
+        Await.until(() -> mResults.size() == 2);
+        DALOverSeasSDK.getInstance().setApiURL(DALOverSeasSDKTest.API, "http://pay-en.sample.example:81/");
+        DALOverSeasSDK.getInstance().doPayMyCard(payInfo(), mListener);
+        Await.until(() -> mResults.size() == 3);
+        assertEquals(List.of(initFail, initFail, "failed " + DALUtils.getStringByR("network_error")), mResults);
     }
 
     @Test
