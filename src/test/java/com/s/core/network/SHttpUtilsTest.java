@@ -58,7 +58,7 @@ public class SHttpUtilsTest {
         SHttpUtils.requestWithPath(context, 2, "idcardadd", params, listener);
         Await.until(() -> !answers.isEmpty());
         assertTrue(answers.get(0), answers.get(0).contains("\"errno\":0"));
-        assertEquals("http://api-en2.sample.example/", SDataCenter.getInstance().getApiURL());
+        assertEquals("https://api-en2.sample.example/", SDataCenter.getInstance().getApiURL());
         assertEquals(0, SDataCenter.getInstance().getSpareURLIndex());
         assertEquals(List.of(0), notified);
 
