@@ -94,13 +94,13 @@ public final class PaymentUtils {
     /**
      * 百分比格式化
      */
-    private static String formatPercent(int totle, int value) {
+    private static String formatPercent(int total, int value) {
 
         DecimalFormat perf = new DecimalFormat("##0.00%");
 
-        // A totle of zero does not throw, because double division yields Infinity or NaN. For
+        // A total of zero does not throw, because double division yields Infinity or NaN. For
         // example, value 1 of 8 gives "12.50%".
-        double v = ((double) value) / totle;
+        double v = ((double) value) / total;
         return perf.format(v);
     }
 
@@ -112,8 +112,8 @@ public final class PaymentUtils {
                 DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
     }
 
-    public static String readStream(InputStream os) throws IOException {
-        if (os == null) {
+    public static String readStream(InputStream in) throws IOException {
+        if (in == null) {
             return "";
         }
 
@@ -121,7 +121,7 @@ public final class PaymentUtils {
         int temp;
         // The whole stream is buffered before decoding, so a multi-byte UTF-8 character is never
         // split. A null stream gives "".
-        while ((temp = os.read()) != -1) {
+        while ((temp = in.read()) != -1) {
             bos.write(temp);
         }
         return bos.toString("UTF-8");
@@ -131,17 +131,16 @@ public final class PaymentUtils {
      * 保存加密的SharedPrefrences
      */
     public static void saveEncryptedPreference(Context context,
-                                               String key,
-                                               String prefKey,
-                                               String value) {
+                                               String value,
+                                               String prefsName,
+                                               String entryKey) {
         try {
-            String encKey = Crypto.encrypt(key);
-            SharedPreferences.Editor edit = context.getSharedPreferences(prefKey, Context.MODE_PRIVATE)
+            String encValue = Crypto.encrypt(value);
+            SharedPreferences.Editor edit = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                     .edit();
-            // The value argument names the entry and the encrypted key is its content.
             // getEncryptedPreference reads it back by the same entry name. On any exception
             // nothing is saved and the error is only printed.
-            edit.putString(value, encKey);
+            edit.putString(entryKey, encValue);
             edit.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -228,36 +227,36 @@ public final class PaymentUtils {
      * 取得保存的加密的SharedPrefrences
      */
     public static String getEncryptedPreference(Context context,
-                                                String key,
-                                                String value) {
-        String szValue = "";
-        String szKey;
+                                                String prefsName,
+                                                String entryKey) {
+        String result = "";
+        String stored;
         try {
             //首先取得key
-            szKey = context.getSharedPreferences(key, Context.MODE_PRIVATE)
-                    .getString(value, "");
+            stored = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                    .getString(entryKey, "");
         } catch (Exception e) {
             // If the preference file cannot be read, "" is returned.
-            return szValue;
+            return result;
         }
-        // A non-empty decrypted value wins. Otherwise the two named keys get a fixed default and
-        // any other key gets "". If decryption throws, the stored string is returned unchanged.
+        // A non-empty decrypted value wins. Otherwise the two named files get a fixed default and
+        // any other file gets "". If decryption throws, the stored string is returned unchanged.
         try {
-            String szDecKey = Crypto.decrypt(szKey);
-            if ("mol_phone_num".equals(key)) {
-                szValue = "123456";
-            } else if ("mol_email".equals(key)) {
-                szValue = "user@mail.example";
+            String decrypted = Crypto.decrypt(stored);
+            if ("mol_phone_num".equals(prefsName)) {
+                result = "123456";
+            } else if ("mol_email".equals(prefsName)) {
+                result = "user@mail.example";
             }
 
-            if (!TextUtils.isEmpty(szDecKey)) {
-                szValue = szDecKey;
+            if (!TextUtils.isEmpty(decrypted)) {
+                result = decrypted;
             }
         } catch (Exception e) {
             // 解密失败时返回原始保存的值
-            return szKey;
+            return stored;
         }
-        return szValue;
+        return result;
     }
 
     private static void openUrl(String url, Context context) {
@@ -298,9 +297,7 @@ public final class PaymentUtils {
     }
 
     private static SharedPreferences getPreferences(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-
-        return pre;
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private static boolean isSimReady(Context context) {

@@ -112,14 +112,14 @@ public final class MOLSEAPlus {
         purchaseByPrepaidCard(card, customerId, refId, 60 * 1000, listener);
     }
 
-    public void purchaseByPrepaidCard(PrepaidCard card, String customerId, String refId, int waitingTimeMills, MOLSEAPlusListener listener) {
+    public void purchaseByPrepaidCard(PrepaidCard card, String customerId, String refId, int waitingTimeMillis, MOLSEAPlusListener listener) {
         PrepaidCardRequest.Builder prepaidCardRequestBuilder = MolCoreSdk.buildPrepaidCardRequest(mContext, new PrepaidCardWebViewRequestWrapper(listener));
         prepaidCardRequestBuilder.serviceId(mServiceId)
                 .secretKey(mSecretKey)
                 .forCard(card)
                 .userId(customerId)
                 .orderId(refId)
-                .waitingTime(waitingTimeMills)
+                .waitingTime(waitingTimeMillis)
                 .language(mLanguage)
                 .build().request();
     }
@@ -163,23 +163,23 @@ public final class MOLSEAPlus {
      * Reached only through purchaseByPSMS, always with fullScreen true. The listener chain is
      * MyOnSmsBillingPurchaseRequestListener, then PSMSRequestWrapper, then the caller's listener.
      */
-    private void purchaseBySmsBilling(String partnerTransactionId, String userId, String priceId, String mcc, String mnc, int waitingTimeMills, boolean fullScreen, OnSmsBillingPurchaseRequestListener listener) {
+    private void purchaseBySmsBilling(String partnerTransactionId, String userId, String priceId, String mcc, String mnc, int waitingTimeMillis, boolean fullScreen, OnSmsBillingPurchaseRequestListener listener) {
         SmsBillingPurchaseRequest.Builder builder = MolCoreSdk.buildSmsBillingPurchaseRequest(mContext, new MyOnSmsBillingPurchaseRequestListener(listener));
         builder.partnerId(mServiceId).secretKey(mSecretKey)
                 .partnerTransactionId(partnerTransactionId)
                 .userId(userId).priceId(priceId)
-                .smsWaitingTime(waitingTimeMills)
+                .smsWaitingTime(waitingTimeMillis)
                 .fullScreen(fullScreen)
                 .mcc(mcc)
                 .mnc(mnc)
                 .language(mLanguage);
         // Kept in a field so onResume/onPause can reach the live request. Only one is tracked, so
         // a second PSMS purchase replaces the first reference.
-        mSmsBillingPurchaseRequest = (SmsBillingPurchaseRequest) builder.build();
+        mSmsBillingPurchaseRequest = builder.build();
         mSmsBillingPurchaseRequest.request();
     }
 
-    private void purchaseByUPoint(String partnerTransactionId, String item, String amount, String msisdn, String operator, String mcc, String mnc, int waitingTimeMills, OnUPointRequestListener listener) {
+    private void purchaseByUPoint(String partnerTransactionId, String item, String amount, String msisdn, String operator, String mcc, String mnc, int waitingTimeMillis, OnUPointRequestListener listener) {
         MolCoreSdk.buildUPointRequest(mContext, listener)
                 .serviceId(mServiceId)
                 .secretKey(mSecretKey)
@@ -190,7 +190,7 @@ public final class MOLSEAPlus {
                 .operator(operator)
                 .mcc(mcc)
                 .mnc(mnc)
-                .waitingTime(waitingTimeMills)
+                .waitingTime(waitingTimeMillis)
                 .language(mLanguage)
                 .build()
                 .request();
@@ -204,7 +204,7 @@ public final class MOLSEAPlus {
         purchaseByPSMS(partnerTransactionId, userId, priceId, item, msisdn, operator, null, null, 60 * 1000, listener);
     }
 
-    public void purchaseByPSMS(String partnerTransactionId, String userId, String priceId, String item, String msisdn, String operator, String sMcc, String sMnc, int waitingTimeMills, MOLSEAPlusListener listener) {
+    public void purchaseByPSMS(String partnerTransactionId, String userId, String priceId, String item, String msisdn, String operator, String sMcc, String sMnc, int waitingTimeMillis, MOLSEAPlusListener listener) {
         int mcc = -1;
         int mnc = -1;
         // Only when both codes are given are they used. If either is empty, both come from the SIM
@@ -247,9 +247,9 @@ public final class MOLSEAPlus {
         if (MolCoreSdk.isSupportUPoint(mcc, mnc)) {
             // priceId is sent as the UPoint amount. userId is not sent on this route but still
             // reaches the result through psmsResponse.
-            purchaseByUPoint(partnerTransactionId, item, priceId, msisdn, operator, sMcc, sMnc, waitingTimeMills, psmsRequestWrapper);
+            purchaseByUPoint(partnerTransactionId, item, priceId, msisdn, operator, sMcc, sMnc, waitingTimeMillis, psmsRequestWrapper);
         } else {
-            purchaseBySmsBilling(partnerTransactionId, userId, priceId, sMcc, sMnc, waitingTimeMills, true, psmsRequestWrapper);
+            purchaseBySmsBilling(partnerTransactionId, userId, priceId, sMcc, sMnc, waitingTimeMillis, true, psmsRequestWrapper);
         }
     }
 
@@ -257,7 +257,7 @@ public final class MOLSEAPlus {
         purchaseByDCB(userId, refId, priceId, currency, contentTitle, 60 * 1000, listener);
     }
 
-    public void purchaseByDCB(String userId, String refId, String priceId, Currency currency, String contentTitle, int waitingTimeMills, MOLSEAPlusListener listener) {
+    public void purchaseByDCB(String userId, String refId, String priceId, Currency currency, String contentTitle, int waitingTimeMillis, MOLSEAPlusListener listener) {
         DCBRequest.Builder builder = MolCoreSdk.buildDCBRequest(mContext, new DCBRequestWrapper(userId, priceId, listener));
         builder.serviceId(mServiceId)
                 .secretKey(mSecretKey)
@@ -265,7 +265,7 @@ public final class MOLSEAPlus {
                 .orderId(refId)
                 .price(priceId, currency)
                 .content(contentTitle)
-                .waitingTime(waitingTimeMills)
+                .waitingTime(waitingTimeMillis)
                 .language(mLanguage)
                 .build()
                 .request();
@@ -275,7 +275,7 @@ public final class MOLSEAPlus {
         purchaseByWebAPISMS(userId, refId, priceId, currency, contentTitle, 60 * 1000, listener);
     }
 
-    public void purchaseByWebAPISMS(String userId, String refId, String priceId, Currency currency, String contentTitle, int waitingTimeMills, MOLSEAPlusListener listener) {
+    public void purchaseByWebAPISMS(String userId, String refId, String priceId, Currency currency, String contentTitle, int waitingTimeMillis, MOLSEAPlusListener listener) {
         WebAPISMSRequest.Builder builder = MolCoreSdk.buildWebAPISMSRequest(mContext, new WebAPISMSRequestWrapper(userId, priceId, listener));
         builder.serviceId(mServiceId)
                 .secretKey(mSecretKey)
@@ -283,7 +283,7 @@ public final class MOLSEAPlus {
                 .orderId(refId)
                 .price(priceId, currency)
                 .content(contentTitle)
-                .waitingTime(waitingTimeMills)
+                .waitingTime(waitingTimeMillis)
                 .language(mLanguage)
                 .build()
                 .request();
@@ -293,7 +293,7 @@ public final class MOLSEAPlus {
         purchaseByMPay(userId, refId, priceId, currency, contentTitle, 60 * 1000, listener);
     }
 
-    public void purchaseByMPay(String userId, String refId, String priceId, Currency currency, String contentTitle, int waitingTimeMills, MOLSEAPlusListener listener) {
+    public void purchaseByMPay(String userId, String refId, String priceId, Currency currency, String contentTitle, int waitingTimeMillis, MOLSEAPlusListener listener) {
         CheckAppInstall checkAppInstall = new CheckAppInstall();
         // The request is built only when the MPay app is installed. Otherwise the app's store page
         // is opened and the listener gets no callback.
@@ -305,7 +305,7 @@ public final class MOLSEAPlus {
                     .orderId(refId)
                     .price(priceId, currency)
                     .content(contentTitle)
-                    .waitingTime(waitingTimeMills)
+                    .waitingTime(waitingTimeMillis)
                     .language(mLanguage)
                     .build()
                     .request();
@@ -319,7 +319,7 @@ public final class MOLSEAPlus {
         purchaseByLINEPay(userId, refId, priceId, currency, contentTitle, 60 * 1000, listener);
     }
 
-    public void purchaseByLINEPay(String userId, String refId, String priceId, Currency currency, String contentTitle, int waitingTimeMills, MOLSEAPlusListener listener) {
+    public void purchaseByLINEPay(String userId, String refId, String priceId, Currency currency, String contentTitle, int waitingTimeMillis, MOLSEAPlusListener listener) {
         CheckAppInstall checkAppInstall = new CheckAppInstall();
         // Same rule as MPay: without the LINE app, only the store page opens and the listener
         // hears nothing.
@@ -331,7 +331,7 @@ public final class MOLSEAPlus {
                     .orderId(refId)
                     .price(priceId, currency)
                     .content(contentTitle)
-                    .waitingTime(waitingTimeMills)
+                    .waitingTime(waitingTimeMillis)
                     .language(mLanguage)
                     .build()
                     .request();
@@ -345,7 +345,7 @@ public final class MOLSEAPlus {
         purchaseByTrueWallet(userId, refId, priceId, currency, contentTitle, 60 * 1000, listener);
     }
 
-    public void purchaseByTrueWallet(String userId, String refId, String priceId, Currency currency, String contentTitle, int waitingTimeMills, MOLSEAPlusListener listener) {
+    public void purchaseByTrueWallet(String userId, String refId, String priceId, Currency currency, String contentTitle, int waitingTimeMillis, MOLSEAPlusListener listener) {
         TrueWalletRequest.Builder builder = MolCoreSdk.buildTrueWalletRequest(mContext, new TrueWalletRequestWrapper(userId, priceId, listener));
         builder.serviceId(mServiceId)
                 .secretKey(mSecretKey)
@@ -353,7 +353,7 @@ public final class MOLSEAPlus {
                 .orderId(refId)
                 .price(priceId, currency)
                 .content(contentTitle)
-                .waitingTime(waitingTimeMills)
+                .waitingTime(waitingTimeMillis)
                 .language(mLanguage)
                 .build()
                 .request();
@@ -391,7 +391,7 @@ public final class MOLSEAPlus {
 
     /**
      * Implements both listener types so one wrapper serves whichever route purchaseByPSMS picks.
-     * SMS billing success is funnelled into onRequetSuccess.
+     * SMS billing success is funnelled into onRequestSuccess.
      */
     class PSMSRequestWrapper extends MolRequestWrapper implements OnSmsBillingPurchaseRequestListener, OnUPointRequestListener {
         private PSMSResponse mPsmsResponse;
@@ -403,11 +403,11 @@ public final class MOLSEAPlus {
 
         @Override
         public void onSmsBillingPurchaseRequestSuccess(SmsBillingApiResponse smsBillingApiResponse) {
-            onRequetSuccess(smsBillingApiResponse.getTransactionId());
+            onRequestSuccess(smsBillingApiResponse.getTransactionId());
         }
 
         @Override
-        public void onRequetSuccess(String transactionId) {
+        public void onRequestSuccess(String transactionId) {
             // txId is put before the holder is built, so the result is assembled only after the
             // response holds the transaction id.
             mPsmsResponse.put("txId", transactionId);

@@ -164,14 +164,14 @@ final class MolCoreSdk extends Sdk {
     /**
      * Set {@linkplain OnTrueWalletRequestListener} callback for TrueWalletRequest Builder
      *
-     * @param wsListener the listener
+     * @param requestListener the listener
      * @return TrueWalletRequest Builder
      */
     public static final TrueWalletRequest.Builder buildTrueWalletRequest(Context context,
-            OnTrueWalletRequestListener wsListener) {
+            OnTrueWalletRequestListener requestListener) {
         // One TrueWalletResponse per builder, reused by the wrapper on each success.
         return new TrueWalletRequest.Builder(context)
-                .setOnRequestListener(new TrueWalletRequestCallbackWrapper(new TrueWalletResponse(), wsListener));
+                .setOnRequestListener(new TrueWalletRequestCallbackWrapper(new TrueWalletResponse(), requestListener));
     }
 
     /**
@@ -365,8 +365,8 @@ final class MolCoreSdk extends Sdk {
         private TrueWalletResponse trueWalletResponse;
 
         public TrueWalletRequestCallbackWrapper(TrueWalletResponse trueWalletResponse,
-                OnTrueWalletRequestListener wsListener) {
-            super(wsListener);
+                OnTrueWalletRequestListener requestListener) {
+            super(requestListener);
             this.trueWalletResponse = trueWalletResponse;
         }
 
@@ -485,8 +485,8 @@ final class MolCoreSdk extends Sdk {
         @Override
         protected void onWrapResult(OnUPointRequestListener listener, JSONObject result) {
             // The parsed UPointResponse is not passed on; only its partner transaction id goes to
-            // onRequetSuccess.
-            listener.onRequetSuccess(wrapResult(result, new UPointResponse()).getPartnerTransactionId());
+            // onRequestSuccess.
+            listener.onRequestSuccess(wrapResult(result, new UPointResponse()).getPartnerTransactionId());
         }
     }
 

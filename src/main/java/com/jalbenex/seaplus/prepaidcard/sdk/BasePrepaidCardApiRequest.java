@@ -25,23 +25,23 @@ abstract class BasePrepaidCardApiRequest extends MolApiRequest {
 	private static final String PAYMENT_CHANNEL_NOT_FOUND_CODE = "108";
 	private static final String TRANSACTION_NOT_FOUND_CODE = "109";
 	
-	private static Hashtable<String, Integer> mApiDescription;
+	private static Hashtable<String, Integer> sReasonMessageIds;
 	
 	public BasePrepaidCardApiRequest(Context context, String requestTag) {
 		super(context, requestTag);
-		if (mApiDescription == null) {
-			mApiDescription = new Hashtable<String, Integer>();
-			mApiDescription.put(SUCCESS_CODE, 32);
-			mApiDescription.put(INVALID_PIN_CODE, 33);
-			mApiDescription.put(CARD_WAS_USED_CODE, 34);
-			mApiDescription.put(INVALID_MERCHANT_REF_ID_CODE, 35);
-			mApiDescription.put(INVALID_SIGNATURE_CODE, 36);
-			mApiDescription.put(INVALID_MERCHANT_ID_CODE, 37);
-			mApiDescription.put(INVALID_INPUT_CODE, 38);
-			mApiDescription.put(INVALID_GAME_ID_CODE, 39);
-			mApiDescription.put(SERIAL_NOT_FOUND_CODE, 40);
-			mApiDescription.put(PAYMENT_CHANNEL_NOT_FOUND_CODE, 41);
-			mApiDescription.put(TRANSACTION_NOT_FOUND_CODE, 42);
+		if (sReasonMessageIds == null) {
+			sReasonMessageIds = new Hashtable<String, Integer>();
+			sReasonMessageIds.put(SUCCESS_CODE, 32);
+			sReasonMessageIds.put(INVALID_PIN_CODE, 33);
+			sReasonMessageIds.put(CARD_WAS_USED_CODE, 34);
+			sReasonMessageIds.put(INVALID_MERCHANT_REF_ID_CODE, 35);
+			sReasonMessageIds.put(INVALID_SIGNATURE_CODE, 36);
+			sReasonMessageIds.put(INVALID_MERCHANT_ID_CODE, 37);
+			sReasonMessageIds.put(INVALID_INPUT_CODE, 38);
+			sReasonMessageIds.put(INVALID_GAME_ID_CODE, 39);
+			sReasonMessageIds.put(SERIAL_NOT_FOUND_CODE, 40);
+			sReasonMessageIds.put(PAYMENT_CHANNEL_NOT_FOUND_CODE, 41);
+			sReasonMessageIds.put(TRANSACTION_NOT_FOUND_CODE, 42);
 		}
 	}
 	
@@ -67,7 +67,7 @@ abstract class BasePrepaidCardApiRequest extends MolApiRequest {
 		String description = null;
 		String reason = dataReader.getTableData(REASON_CODE);
 		if (reason != null){
-			Integer descriptionId = mApiDescription.get(reason);
+			Integer descriptionId = sReasonMessageIds.get(reason);
 			if (descriptionId != null){
 				description = Resources.getString(descriptionId.intValue());
 			}

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jalbenex.seaplus.Language;
 import com.jalbenex.seaplus.base.sdk.IMolRequest;
 import com.jalbenex.seaplus.base.sdk.impl.MolApiCallback;
 import com.jalbenex.seaplus.base.sdk.impl.MolRequest;
@@ -22,8 +21,7 @@ import org.json.JSONObject;
 public final class PrepaidCardVerifyRequest extends MolRequest {
 
 	private PrepaidCard mPrepaidCard;
-	private PrepaidCardVerifyDialog.Builder mPrepaidCardDalogBuilder;
-	private Language mLanguage;
+	private PrepaidCardVerifyDialog.Builder mPrepaidCardDialogBuilder;
 
 	public PrepaidCardVerifyRequest(Context context) {
 		super(context);
@@ -37,8 +35,8 @@ public final class PrepaidCardVerifyRequest extends MolRequest {
 		}
 
 		@Override
-		public void onApiError(int error, String description) {
-			updateError(error, description);
+		public void onApiError(int errorCode, String description) {
+			updateError(errorCode, description);
 		}
 
 	};
@@ -89,7 +87,7 @@ public final class PrepaidCardVerifyRequest extends MolRequest {
 			dialog.setOnCancelListener(mOnCancelListener);
 			dialog.show();
 		}else{
-			PrepaidCardVerifyDialog dialog = mPrepaidCardDalogBuilder.forCard(mPrepaidCard).callback(mMolApiCallback).language(getLanguage()).build();
+			PrepaidCardVerifyDialog dialog = mPrepaidCardDialogBuilder.forCard(mPrepaidCard).callback(mMolApiCallback).language(getLanguage()).build();
 			dialog.setOnCancelListener(mOnCancelListener);
 			dialog.show();
 		}
@@ -99,58 +97,57 @@ public final class PrepaidCardVerifyRequest extends MolRequest {
 
 	@Override
 	protected void onUpdateSuccess(JSONObject result) {
-		String description = Resources.getString(9);
-		ToolAlertDialog.alert(getContext(), description);
+		ToolAlertDialog.alert(getContext(), Resources.getString(9));
 	}
 
 	@Override
-	protected void onUpdateError(int error, String description) {
-		ToolAlertDialog.alert(getContext(), getError(error, description));
+	protected void onUpdateError(int errorCode, String description) {
+		ToolAlertDialog.alert(getContext(), getError(errorCode, description));
 	}
 
 	public static final class Builder extends MolRequest.Builder<PrepaidCardVerifyRequest, PrepaidCardVerifyRequest.Builder> {
 
 		private PrepaidCard mPrepaidCard;
-		private PrepaidCardVerifyDialog.Builder mPrepaidCardDalogBuilder;
+		private PrepaidCardVerifyDialog.Builder mPrepaidCardDialogBuilder;
 		
 		public Builder(Context context) {
 			super(context);
-			mPrepaidCardDalogBuilder = new PrepaidCardVerifyDialog.Builder(context);
+			mPrepaidCardDialogBuilder = new PrepaidCardVerifyDialog.Builder(context);
 		}
 
 		public Builder merchantId(String merchantId) {
-			mPrepaidCardDalogBuilder.merchantId(merchantId);
+			mPrepaidCardDialogBuilder.merchantId(merchantId);
 			return this;
 		}
 
 		public Builder gameId(String gameId) {
-			mPrepaidCardDalogBuilder.gameId(gameId);
+			mPrepaidCardDialogBuilder.gameId(gameId);
 			return this;
 		}
 
 		public Builder customerId(String customerId) {
-			mPrepaidCardDalogBuilder.customerId(customerId);
+			mPrepaidCardDialogBuilder.customerId(customerId);
 			return this;
 		}
 
 		public Builder secretKey(String secretKey) {
-			mPrepaidCardDalogBuilder.secretKey(secretKey);
+			mPrepaidCardDialogBuilder.secretKey(secretKey);
 			return this;
 		}
 
 		public Builder forCard(PrepaidCard card) {
 			mPrepaidCard = card;
-			mPrepaidCardDalogBuilder.forCard(card);
+			mPrepaidCardDialogBuilder.forCard(card);
 			return this;
 		}
 
 		public Builder refId(String refId) {
-			mPrepaidCardDalogBuilder.refId(refId);
+			mPrepaidCardDialogBuilder.refId(refId);
 			return this;
 		}
 
 		public Builder backUrl(String backUrl) {
-			mPrepaidCardDalogBuilder.backUrl(backUrl);
+			mPrepaidCardDialogBuilder.backUrl(backUrl);
 			return this;
 		}
 		
@@ -165,29 +162,27 @@ public final class PrepaidCardVerifyRequest extends MolRequest {
 		}
 
 		protected boolean check() {
-			getContext();
-
-			if (TextUtils.isEmpty(mPrepaidCardDalogBuilder.mMerchantId)) {
+			if (TextUtils.isEmpty(mPrepaidCardDialogBuilder.mMerchantId)) {
 				throw new IllegalArgumentException(Resources.getString(43));
 			}
 
-			if (TextUtils.isEmpty(mPrepaidCardDalogBuilder.mSecretKey)) {
+			if (TextUtils.isEmpty(mPrepaidCardDialogBuilder.mSecretKey)) {
 				throw new IllegalArgumentException(Resources.getString(44));
 			}
 
-			if (TextUtils.isEmpty(mPrepaidCardDalogBuilder.mGameId)) {
+			if (TextUtils.isEmpty(mPrepaidCardDialogBuilder.mGameId)) {
 				throw new IllegalArgumentException(Resources.getString(45));
 			}
 
-			if (TextUtils.isEmpty(mPrepaidCardDalogBuilder.mCustomerId)) {
+			if (TextUtils.isEmpty(mPrepaidCardDialogBuilder.mCustomerId)) {
 				throw new IllegalArgumentException(Resources.getString(46));
 			}
 
-			if (TextUtils.isEmpty(mPrepaidCardDalogBuilder.mRefId)) {
+			if (TextUtils.isEmpty(mPrepaidCardDialogBuilder.mRefId)) {
 				throw new IllegalArgumentException(Resources.getString(48));
 			}
 
-			if (TextUtils.isEmpty(mPrepaidCardDalogBuilder.mBackUrl)) {
+			if (TextUtils.isEmpty(mPrepaidCardDialogBuilder.mBackUrl)) {
 				throw new IllegalArgumentException(Resources.getString(49));
 			}
 
@@ -199,7 +194,7 @@ public final class PrepaidCardVerifyRequest extends MolRequest {
 			if (check()) {
 				PrepaidCardVerifyRequest request = new PrepaidCardVerifyRequest(context);
 				request.mPrepaidCard = mPrepaidCard;
-				request.mPrepaidCardDalogBuilder = mPrepaidCardDalogBuilder;
+				request.mPrepaidCardDialogBuilder = mPrepaidCardDialogBuilder;
 				return request;
 			}
 			return null;

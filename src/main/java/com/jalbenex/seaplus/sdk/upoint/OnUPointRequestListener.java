@@ -7,5 +7,5 @@ import com.jalbenex.seaplus.base.sdk.IMolRequest;
  */
 public interface OnUPointRequestListener extends IMolRequest.BaseRequestListener {
 
-    void onRequetSuccess(String transactionId);
+    void onRequestSuccess(String transactionId);
 }

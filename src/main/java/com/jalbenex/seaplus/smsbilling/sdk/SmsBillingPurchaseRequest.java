@@ -15,6 +15,7 @@ import com.jalbenex.seaplus.Language;
 import com.jalbenex.seaplus.base.sdk.Sdk;
 import com.jalbenex.seaplus.base.sdk.impl.Resources;
 import com.jalbenex.seaplus.tool.app.CheckAppPermission;
+import com.jalbenex.seaplus.tool.connection.internet.InternetConnection;
 import com.jalbenex.seaplus.tool.dialog.ToolAlertDialog;
 import com.jalbenex.seaplus.tool.utils.HttpUtils;
 import com.jalbenex.seaplus.tool.utils.os.UIHandler;
@@ -109,7 +110,7 @@ public final class SmsBillingPurchaseRequest extends BaseSmsBillingRequest {
      */
     private UIHandler mUiHandler = new UIHandler() {
         @Override
-        protected boolean onHandlerMessage(Message message, int msg) {
+        protected boolean onHandlerMessage(Message message, int what) {
             if (message == null) {
                 return false;
             }
@@ -211,8 +212,8 @@ public final class SmsBillingPurchaseRequest extends BaseSmsBillingRequest {
     public SmsBillingPurchaseRequest onRequest(Context context) {
         // The checks run in order: network, SEND_SMS permission, SIM operator, then billing
         // support. Any failure returns before a purchase starts.
-        if (!HttpUtils.isHasNetworkConnection(context)) {
-            updateError(16776960,
+        if (!HttpUtils.hasNetworkConnection(context)) {
+            updateError(InternetConnection.CONNECTION_ERROR,
                     Resources.getString(10));
             return this;
         }

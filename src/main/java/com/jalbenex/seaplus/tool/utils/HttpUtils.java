@@ -14,7 +14,7 @@ public final class HttpUtils {
     private HttpUtils() {
     }
 
-    public static boolean isHasNetworkConnection(Context context) {
+    public static boolean hasNetworkConnection(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

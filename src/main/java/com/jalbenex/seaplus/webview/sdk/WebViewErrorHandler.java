@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.jalbenex.seaplus.base.sdk.impl.Resources;
 import com.jalbenex.seaplus.tool.connection.handler.ErrorHandler;
+import com.jalbenex.seaplus.tool.connection.internet.InternetConnection;
 
 /**
  * Gives the connection and timeout codes their messages in the current language; any other code
@@ -14,9 +15,9 @@ public class WebViewErrorHandler implements ErrorHandler {
   @Override
   public String handlerError(int code, String msg) {
     switch (code) {
-      case 16776960:
+      case InternetConnection.CONNECTION_ERROR:
         return Resources.getString(10);
-      case 16776963:
+      case InternetConnection.SSL_ERROR:
         return Resources.getString(11);
       case 2084:
         return Resources.getString(8);

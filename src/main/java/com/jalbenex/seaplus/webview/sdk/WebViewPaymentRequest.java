@@ -15,6 +15,7 @@ import com.jalbenex.seaplus.base.sdk.impl.MolWebView;
 import com.jalbenex.seaplus.base.sdk.impl.MolWebViewDialog;
 import com.jalbenex.seaplus.base.sdk.impl.Resources;
 import com.jalbenex.seaplus.tool.connection.handler.ErrorHandler;
+import com.jalbenex.seaplus.tool.connection.internet.InternetConnection;
 import com.jalbenex.seaplus.tool.utils.HttpUtils;
 
 import java.util.Arrays;
@@ -62,8 +63,8 @@ class WebViewPaymentRequest extends MolRequest {
 
   @Override
   public WebViewPaymentRequest onRequest(Context context) {
-    if (!HttpUtils.isHasNetworkConnection(context)) {
-      updateError(16776960, Resources.getString(10));
+    if (!HttpUtils.hasNetworkConnection(context)) {
+      updateError(InternetConnection.CONNECTION_ERROR, Resources.getString(10));
       return this;
     }
     Hashtable<String, String> table = new Hashtable<>();
@@ -120,11 +121,11 @@ class WebViewPaymentRequest extends MolRequest {
     }
   }
 
-  protected void updateSuccess(String resultId, String price) {
+  protected void updateSuccess(String transactionId, String price) {
     JSONObject result = new JSONObject();
     try {
       result.put(ORDER_ID, mOrderId);
-      result.put("txid", resultId);
+      result.put("txid", transactionId);
       result.put(CHANNEL, mChannel.getChannel());
       result.put(USER_ID, mUserId);
       if (!TextUtils.isEmpty(mContent)) {
@@ -231,7 +232,6 @@ class WebViewPaymentRequest extends MolRequest {
     }
 
     private boolean check() {
-      getContext();
       if (TextUtils.isEmpty(mServiceId)) {
         throw new IllegalArgumentException(Resources.getString(78));
       }

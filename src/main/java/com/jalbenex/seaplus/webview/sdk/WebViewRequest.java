@@ -12,6 +12,7 @@ import com.jalbenex.seaplus.base.sdk.impl.MolRequest;
 import com.jalbenex.seaplus.base.sdk.impl.MolWaitingDialog;
 import com.jalbenex.seaplus.base.sdk.impl.Resources;
 import com.jalbenex.seaplus.tool.connection.handler.ErrorHandler;
+import com.jalbenex.seaplus.tool.connection.internet.InternetConnection;
 import com.jalbenex.seaplus.tool.dialog.ToolAlertDialog;
 
 import org.json.JSONObject;
@@ -264,7 +265,7 @@ public class WebViewRequest extends MolRequest {
     @Override
     public void onApiError(int errorCode, String error) {
       // Connection and SSL errors are retried on the next interval
-      if (errorCode == 16776960 || errorCode == 16776963) {
+      if (errorCode == InternetConnection.CONNECTION_ERROR || errorCode == InternetConnection.SSL_ERROR) {
         startInterval();
       } else {
         stopWaiting();

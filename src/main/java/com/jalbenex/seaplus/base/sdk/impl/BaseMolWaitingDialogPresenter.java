@@ -77,7 +77,7 @@ public class BaseMolWaitingDialogPresenter extends MolDialogPresenter {
 		mDialogMaxTime = maxTime;
 	}
 
-	protected void setmIntervalTime(long time) {
+	protected void setIntervalTime(long time) {
 		mIntervalTime = time;
 	}
 

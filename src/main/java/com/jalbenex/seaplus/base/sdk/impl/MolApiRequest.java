@@ -106,19 +106,19 @@ public abstract class MolApiRequest extends ApiRequest {
 		// 200 means a response was read. Success at the API level is decided separately by
 		// isSuccess.
 		if (dataReader.getReadCode() == 200) {
-			boolean isSuccess = MolApiRequest.this.isSuccess(dataReader);
+			boolean isSuccess = isSuccess(dataReader);
 
-			int code = MolApiRequest.this.getApiStatusCode(dataReader);
-			String description = MolApiRequest.this.getApiDescription(dataReader);
+			int code = getApiStatusCode(dataReader);
+			String description = getApiDescription(dataReader);
 
 			if (!isSuccess) {
-				MolApiRequest.this.updateError(code, description);
+				updateError(code, description);
 			} else {
 				String response = dataReader.getResponse();
 				Log.d("response = " + response);
 				try {
 					JSONObject responseJson = new JSONObject(response);
-					MolApiRequest.this.updateSuccess(responseJson);
+					updateSuccess(responseJson);
 				} catch (JSONException e) {
 					// If a successful body is not valid JSON, neither onApiSuccess nor onApiError
 					// is called.
@@ -126,7 +126,7 @@ public abstract class MolApiRequest extends ApiRequest {
 				}
 			}
 		} else {
-			MolApiRequest.this.updateError(dataReader.getErrorCode(),
+			updateError(dataReader.getErrorCode(),
 					dataReader.getError());
 		}
 

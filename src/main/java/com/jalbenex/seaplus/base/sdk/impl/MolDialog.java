@@ -107,10 +107,9 @@ public class MolDialog extends ToolDialogInterface implements IMolDialog {
 							gradientDrawable.setShape(GradientDrawable.OVAL);
 							gradientDrawable.setStroke(1, Color.BLACK);
 
-							int versionCode = Build.VERSION.SDK_INT;
 							// setBackground exists only from API 16. Older versions need
 							// setBackgroundDrawable.
-							if (versionCode >= 16) {
+							if (Build.VERSION.SDK_INT >= 16) {
 								mCloseBtn.setBackground(gradientDrawable);
 							} else {
 								mCloseBtn.setBackgroundDrawable(gradientDrawable);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.jalbenex.seaplus.tool.imageloader.CashCardlogo;
+import com.jalbenex.seaplus.tool.imageloader.CashCardLogo;
 import com.jalbenex.seaplus.tool.utils.UiUtils;
 
 import java.util.List;
@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class MolSelectorDialog extends MolNewDialog {
 
-	public MolSelectorDialog(Context context, List<String> Selectorlist, final AdapterView.OnItemClickListener listener) {
+	public MolSelectorDialog(Context context, List<String> selectorList, final AdapterView.OnItemClickListener listener) {
 		super(context);
 		ListView contentView = new ListView(context);
 		contentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		MySelectorAdapter mySelectorAdapter = new MySelectorAdapter();
-		mySelectorAdapter.mSelectorList = Selectorlist;
+		mySelectorAdapter.mSelectorList = selectorList;
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(-1030109);
 		setContentView(contentView);
@@ -83,7 +83,6 @@ public class MolSelectorDialog extends MolNewDialog {
 
 			ImageView coverView = (ImageView) convertView;
 			if (coverView == null) {
-				UiUtils.convertDpiToPixel(getContext(), 8);
 				coverView = new ImageView(getContext());
 
                 AbsListView.LayoutParams param = new AbsListView.LayoutParams(
@@ -93,7 +92,7 @@ public class MolSelectorDialog extends MolNewDialog {
 
 				coverView.setScaleType(ImageView.ScaleType.FIT_START);
 			}
-			CashCardlogo logo = new CashCardlogo();
+			CashCardLogo logo = new CashCardLogo();
 			// 请求链接得到的图片
 			Bitmap bitmap = logo.getLogo("https://images.example/sdk_server/images/logo/new/" + getItem(position)
 					+ ".png");

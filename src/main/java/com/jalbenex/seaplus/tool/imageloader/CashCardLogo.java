@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The cards' logos, kept for the process.
  */
-public class CashCardlogo {
+public class CashCardLogo {
 
     private static final long WAIT_MILLIS = 3000;
     private static final Map<String, Bitmap> mLogos = new ConcurrentHashMap<String, Bitmap>();
