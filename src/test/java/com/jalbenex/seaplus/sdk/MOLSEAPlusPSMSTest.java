@@ -32,7 +32,7 @@ import java.util.List;
 import standin.StandInServer;
 import testsupport.Await;
 
-/** P9: PSMS, through UPoint on a Telkomsel SIM and through SMS billing on any other. */
+/** PSMS, through UPoint on a Telkomsel SIM and through SMS billing on any other. */
 @RunWith(RobolectricTestRunner.class)
 public class MOLSEAPlusPSMSTest {
 

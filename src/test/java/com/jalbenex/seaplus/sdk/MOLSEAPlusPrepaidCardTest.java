@@ -39,7 +39,7 @@ import java.util.Map;
 import standin.StandInServer;
 import testsupport.Await;
 
-/** P6-P8 and P10: the prepaid card purchases, the check API, the test endpoints and the language. */
+/** The prepaid card purchases, the check API, the test endpoints and the language. */
 @RunWith(RobolectricTestRunner.class)
 public class MOLSEAPlusPrepaidCardTest {
 

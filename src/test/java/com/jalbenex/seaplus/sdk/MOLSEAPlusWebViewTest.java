@@ -41,7 +41,7 @@ import java.util.List;
 import standin.StandInServer;
 import testsupport.Await;
 
-/** P1-P5: the web-view purchases. */
+/** The web-view purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class MOLSEAPlusWebViewTest {
 
