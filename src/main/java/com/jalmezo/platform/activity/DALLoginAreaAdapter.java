@@ -46,7 +46,7 @@ public class DALLoginAreaAdapter extends BaseAdapter {
             // The cast means the context must be an Activity. Layout and view ids are looked up by
             // name at runtime.
             convertView = ((Activity)context).getLayoutInflater().inflate(DALUtils.getLayoutByR(context, "dal_item_country_code"), null); //加载布局文件
-            holder.countryCodeTv = (TextView) convertView.findViewById(DALUtils.getViewByR(context, "country_code_tv"));
+            holder.countryCodeTv = convertView.findViewById(DALUtils.getViewByR(context, "country_code_tv"));
             convertView.setTag(holder);
         }else {
             // Recycled rows keep their holder in the tag, so findViewById runs only once per

@@ -52,8 +52,8 @@ public class DALPayActivity extends DALBaseActivity
 
     // 图标、文字数据
     private GridView gridview;
-    private MyAdapter sim_adapter;
-    private List<HashMap<String, Object>> data_list = new ArrayList<HashMap<String, Object>>();
+    private PayChannelAdapter mChannelAdapter;
+    private List<HashMap<String, Object>> mChannels = new ArrayList<HashMap<String, Object>>();
     //如果当前支付，进行判断，颜色的显示
     private String currentPay="";
     @Override
@@ -64,7 +64,7 @@ public class DALPayActivity extends DALBaseActivity
         mPayListener = DALDataCenter.getInstance().mPayListener;
         mPayInfo = DALDataCenter.getInstance().mPayInfo;
 
-        // initData must run first: initPayView sizes the grid from data_list.size().
+        // initData must run first: initPayView sizes the grid from mChannels.size().
         initData();
         initPayView();
     }
@@ -157,13 +157,13 @@ public class DALPayActivity extends DALBaseActivity
         View contentView = getLayoutInflater().inflate(DALUtils.getLayoutByR(this, "dal_activity_pay"), null);
         setContentView(contentView);
         
-        Button btnLeft = (Button) contentView.findViewById(DALUtils.getViewByR(this, "btn_pay_left"));
-        Button btnRight = (Button) contentView.findViewById(DALUtils.getViewByR(this, "btn_pay_right"));
+        Button btnLeft = contentView.findViewById(DALUtils.getViewByR(this, "btn_pay_left"));
+        Button btnRight = contentView.findViewById(DALUtils.getViewByR(this, "btn_pay_right"));
 
-        TextView txtProductName = (TextView) contentView.findViewById(DALUtils.getViewByR(this, "txt_product_name"));
-        TextView txtProductDescription = (TextView) contentView.findViewById(DALUtils.getViewByR(this, "txt_product_description"));
-        TextView txtProductAmount = (TextView) contentView.findViewById(DALUtils.getViewByR(this, "txt_product_amount"));
-        TextView txtPayNote = (TextView) contentView.findViewById(DALUtils.getViewByR(this, "txt_pay_note"));
+        TextView txtProductName = contentView.findViewById(DALUtils.getViewByR(this, "txt_product_name"));
+        TextView txtProductDescription = contentView.findViewById(DALUtils.getViewByR(this, "txt_product_description"));
+        TextView txtProductAmount = contentView.findViewById(DALUtils.getViewByR(this, "txt_product_amount"));
+        TextView txtPayNote = contentView.findViewById(DALUtils.getViewByR(this, "txt_pay_note"));
         
         //存在该资源文件时，提示信息显示客服邮箱
         try {
@@ -177,7 +177,7 @@ public class DALPayActivity extends DALBaseActivity
             e.printStackTrace();
         }
 
-        nextButton = (Button) contentView.findViewById(DALUtils.getViewByR(this, "btn_pay_next"));
+        nextButton = contentView.findViewById(DALUtils.getViewByR(this, "btn_pay_next"));
 
         // 添加按钮点击响应动作的委托
         btnLeft.setOnClickListener(mOnClickListener);
@@ -185,15 +185,14 @@ public class DALPayActivity extends DALBaseActivity
         // 初始化UI
         txtProductName.setText(DALUtils.getStringByR(this, "dal_pro_name") + " " + mPayInfo.name);
         txtProductDescription.setText(DALUtils.getStringByR(this, "dal_pro_des") + " " + mPayInfo.description);
-        String pay_unit = DALUtils.getStringByR(this, "dal_pay_unit");
-        txtProductAmount.setText(DALUtils.getStringByR(this, "dal_pay_money") + " " + mPayInfo.amount + " " + pay_unit);
+        txtProductAmount.setText(DALUtils.getStringByR(this, "dal_pay_money") + " " + mPayInfo.amount + " " + DALUtils.getStringByR(this, "dal_pay_unit"));
         nextButton.setOnClickListener(mOnClickListener);
 
          // 图标
-        gridview=(GridView) contentView.findViewById(DALUtils.getViewByR(this, "dal_gview"));
+        gridview=contentView.findViewById(DALUtils.getViewByR(this, "dal_gview"));
         String[] from = { "image", "text" };
         int[] to = { DALUtils.getViewByR(this, "btn_channel_icon"), DALUtils.getViewByR(this, "txt_channel_title") };  
-        sim_adapter = new MyAdapter(DALPayActivity.this, data_list, DALUtils.getLayoutByR(this, "dal_pay_channel_button"), from, to);  
+        mChannelAdapter = new PayChannelAdapter(DALPayActivity.this, mChannels, DALUtils.getLayoutByR(this, "dal_pay_channel_button"), from, to);  
         WindowManager wm=(WindowManager)getSystemService(WINDOW_SERVICE);
         int width=wm.getDefaultDisplay().getWidth();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)gridview.getLayoutParams();  
@@ -203,13 +202,13 @@ public class DALPayActivity extends DALBaseActivity
         // and each margin is (1080 - 500) / 2 = 290. Integer division truncates, e.g. width 720
         // gives 166.
         if (DALDataCenter.getInstance().mDirection == DALOverSeasSDK.DALPlatformDirection.Portrait) {
-            if(data_list.size()<4){
+            if(mChannels.size()<4){
 
-                int padding=(width-data_list.size()*(width*250/1080))/2;
+                int padding=(width-mChannels.size()*(width*250/1080))/2;
                 params.leftMargin=params.rightMargin=padding;  
                 gridview.setLayoutParams(params); 
-                gridview.setNumColumns(data_list.size());
-            }else if(data_list.size()>=4){
+                gridview.setNumColumns(mChannels.size());
+            }else if(mChannels.size()>=4){
                 int padding=(width-width*250/1080*4)/2;
                 params.leftMargin=params.rightMargin=padding;  
                 gridview.setLayoutParams(params); 
@@ -218,26 +217,26 @@ public class DALPayActivity extends DALBaseActivity
         } else {
             // Landscape uses 244/1920 per cell with one column per channel and no cap: at width
             // 1920 with 2 channels, margin = (1920 - 488) / 2 = 716.
-            int padding=(width-data_list.size()*(width*244/1920))/2;
+            int padding=(width-mChannels.size()*(width*244/1920))/2;
             params.leftMargin=params.rightMargin=padding;  
-            gridview.setNumColumns(data_list.size());
+            gridview.setNumColumns(mChannels.size());
             gridview.setLayoutParams(params); 
         }
         
-        gridview.setAdapter(sim_adapter);
+        gridview.setAdapter(mChannelAdapter);
         //为gridView赋值
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {  
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-				if(data_list.size()>0)
+				if(mChannels.size()>0)
 				{
 					// The highlight is matched by label text, so two channels with the same label
 					// would both be highlighted.
-					currentPay=data_list.get(position).get("text").toString();
-					sim_adapter.notifyDataSetChanged();
+					currentPay=mChannels.get(position).get("text").toString();
+					mChannelAdapter.notifyDataSetChanged();
 					// The "type" value is the 103/104 code stored by getMap.
-					setLocalPayType(Integer.parseInt(data_list.get(position).get("type").toString()));
+					setLocalPayType(Integer.parseInt(mChannels.get(position).get("type").toString()));
 				}
 
 				
@@ -251,19 +250,19 @@ public class DALPayActivity extends DALBaseActivity
     private void initData()
     {
     	try {
-    		if(data_list!=null){
+    		if(mChannels!=null){
     			// Clearing first keeps a repeated call from adding the same buttons twice.
-    			data_list.clear();
+    			mChannels.clear();
 			}
             JSONObject jsonObject = new JSONObject(getIntent().getExtras().getString("data"));
             String payTypes = jsonObject.getString("pay_ch_config");
 			// Entries are read as codes, spaces around them aside. Only 103 and 104 add a button;
 			// other codes are ignored, and a repeated code adds a duplicate button.
-			String STRarr[] = payTypes.split(",");//支付方式以逗号分隔
+			String[] payTypeCodes = payTypes.split(",");//支付方式以逗号分隔
 			if( DALUtils.isNullOrEmpty(payTypes)) {
 
             } else {
-				for(String payType: STRarr) {
+				for(String payType: payTypeCodes) {
 					
 					if( DALUtils.isNullOrEmpty(payType)) {
 						// An empty entry ends the loop, so entries after it, such as those after
@@ -272,10 +271,10 @@ public class DALPayActivity extends DALBaseActivity
 					} else {
 						switch (payType.trim()) {
 							case "103":
-								data_list.add(getMap(DALUtils.getDrawByR(this, "dal_mycard_sdk_icon"), DALUtils.getStringByR(this, "dal_pay_my_card"),103));
+								mChannels.add(getMap(DALUtils.getDrawByR(this, "dal_mycard_sdk_icon"), DALUtils.getStringByR(this, "dal_pay_my_card"),103));
 								break;
 							case "104":
-								data_list.add(getMap(DALUtils.getDrawByR(this, "dal_ttz_icon"), DALUtils.getStringByR(this, "dal_pay_ttz"),104));
+								mChannels.add(getMap(DALUtils.getDrawByR(this, "dal_ttz_icon"), DALUtils.getStringByR(this, "dal_pay_ttz"),104));
 								break;
 							default:
 								break;
@@ -380,7 +379,7 @@ public class DALPayActivity extends DALBaseActivity
         };
 
         @Override
-        public void onPayCompleted(String message)
+        public void onPayCompleted(String flag)
         {
             String payChannelString = null;
             switch (mPayChannel)
@@ -398,7 +397,7 @@ public class DALPayActivity extends DALBaseActivity
 
             // Set before notifying, so a later exit dialog does not also report a cancel.
             mIsPayCompleted = true;
-            if (mPayListener != null) mPayListener.onPayCompleted(message);
+            if (mPayListener != null) mPayListener.onPayCompleted(flag);
             finish();
         };
     };
@@ -426,10 +425,10 @@ public class DALPayActivity extends DALBaseActivity
 	             break;
          }
 	}
-    class MyAdapter extends SimpleAdapter{
+    class PayChannelAdapter extends SimpleAdapter{
 		
 		private List<HashMap<String, Object>> data;
-		public MyAdapter(Context context,
+		public PayChannelAdapter(Context context,
 				List<HashMap<String, Object>> data, int resource,
 				String[] from, int[] to) {
 			super(context, data, resource, from, to);
@@ -441,7 +440,7 @@ public class DALPayActivity extends DALBaseActivity
 		}
 		@Override
 		public Object getItem(int position) {
-			// Returns the position, not the row map; click handling reads data_list directly.
+			// Returns the position, not the row map; click handling reads mChannels directly.
 			return position;
 		}
 		@Override
@@ -455,8 +454,8 @@ public class DALPayActivity extends DALBaseActivity
 			if(convertView==null){
 				holder=new ViewHolder();
 				view=LayoutInflater.from(DALPayActivity.this).inflate(DALUtils.getLayoutByR(DALPayActivity.this, "dal_pay_channel_button"), null);
-				holder.icon=(ImageView) view.findViewById(DALUtils.getViewByR(DALPayActivity.this, "btn_channel_icon"));
-				holder.txt=(TextView) view.findViewById(DALUtils.getViewByR(DALPayActivity.this, "txt_channel_title"));
+				holder.icon=view.findViewById(DALUtils.getViewByR(DALPayActivity.this, "btn_channel_icon"));
+				holder.txt=view.findViewById(DALUtils.getViewByR(DALPayActivity.this, "txt_channel_title"));
 				view.setTag(holder);
 			}else{
 				view=convertView;

@@ -31,11 +31,11 @@ public class DALPhoneNumBindingActivity extends DALBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(DALUtils.getLayoutByR(this, "dal_activity_binding"));
 		mUser = (DALUser) getIntent().getSerializableExtra("user");
-		mCountryCodeSpinner = (Spinner) findViewById(DALUtils.getViewByR(this, "dal_sp_country_code"));
+		mCountryCodeSpinner = findViewById(DALUtils.getViewByR(this, "dal_sp_country_code"));
 		String[] codes = getResources().getStringArray(getResources().getIdentifier("dal_country_codes", "array", getPackageName()));
 		mCountryCodeSpinner.setAdapter(new DALLoginAreaAdapter(this, Arrays.asList(codes)));
-		mMobileEdit = (EditText) findViewById(DALUtils.getViewByR(this, "dal_et_mobile"));
-		mEmailEdit = (EditText) findViewById(DALUtils.getViewByR(this, "dal_et_email"));
+		mMobileEdit = findViewById(DALUtils.getViewByR(this, "dal_et_mobile"));
+		mEmailEdit = findViewById(DALUtils.getViewByR(this, "dal_et_email"));
 		findViewById(DALUtils.getViewByR(this, "dal_btn_bind_mobile")).setOnClickListener(mOnClickListener);
 		findViewById(DALUtils.getViewByR(this, "dal_btn_bind_email")).setOnClickListener(mOnClickListener);
 		findViewById(DALUtils.getViewByR(this, "dal_btn_bind_later")).setOnClickListener(mOnClickListener);

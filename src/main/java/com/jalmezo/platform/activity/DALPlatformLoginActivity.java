@@ -31,8 +31,8 @@ public class DALPlatformLoginActivity extends DALBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(DALUtils.getLayoutByR(this, "dal_activity_login"));
-		mAccountEdit = (EditText) findViewById(DALUtils.getViewByR(this, "dal_et_account"));
-		mPasswordEdit = (EditText) findViewById(DALUtils.getViewByR(this, "dal_et_password"));
+		mAccountEdit = findViewById(DALUtils.getViewByR(this, "dal_et_account"));
+		mPasswordEdit = findViewById(DALUtils.getViewByR(this, "dal_et_password"));
 		findViewById(DALUtils.getViewByR(this, "dal_btn_login")).setOnClickListener(mOnClickListener);
 		findViewById(DALUtils.getViewByR(this, "dal_btn_register")).setOnClickListener(mOnClickListener);
 		findViewById(DALUtils.getViewByR(this, "dal_btn_google")).setOnClickListener(mOnClickListener);

@@ -31,7 +31,7 @@ public class DALQuickLoginActivity extends DALBaseActivity {
 		for (DALDBUser user : mUsers) {
 			accounts.add(user.account);
 		}
-		ListView listView = (ListView) findViewById(DALUtils.getViewByR(this, "dal_lv_accounts"));
+		ListView listView = findViewById(DALUtils.getViewByR(this, "dal_lv_accounts"));
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, accounts));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -19,7 +19,7 @@ public class DALUserDestroyTipActivity extends DALBaseActivity {
 		setContentView(DALUtils.getLayoutByR(this, "dal_activity_destroy_tip"));
 		// seconds left in the destroy period
 		long time = (Long) getIntent().getSerializableExtra("time");
-		TextView tipText = (TextView) findViewById(DALUtils.getViewByR(this, "dal_tv_destroy_time"));
+		TextView tipText = findViewById(DALUtils.getViewByR(this, "dal_tv_destroy_time"));
 		tipText.setText(String.format(DALUtils.getStringByR(this, "dal_destroy_tip"), time / 86400, time % 86400 / 3600));
 		findViewById(DALUtils.getViewByR(this, "dal_btn_destroy_cancel")).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -89,13 +89,13 @@ public class DALOverSeasSDK {
 		DALDataCenter.getInstance().setPayURL(payURL);
 	}
 
-	public void setSpareURLs(String[] spareApiURLs, String[] spareEpayURLs) {
+	public void setSpareURLs(String[] spareApiURLs, String[] sparePayURLs) {
 		if (spareApiURLs != null && spareApiURLs.length > 0) {
 			DALDataCenter.getInstance().setSpareApiURLs(spareApiURLs);
 		}
 
-		if(spareEpayURLs != null && spareEpayURLs.length > 0){
-			DALDataCenter.getInstance().setSparePayURLs(spareEpayURLs);
+		if(sparePayURLs != null && sparePayURLs.length > 0){
+			DALDataCenter.getInstance().setSparePayURLs(sparePayURLs);
 		}
 	}
 
@@ -235,7 +235,6 @@ public class DALOverSeasSDK {
 							if(data.isCompleted) {
 								DALDataCenter.getInstance().mActiveData = data.dataObject.toString();
 							}
-							if(data != null && data.dataObject == null) {}
 						}
 					});
 			}
@@ -361,19 +360,19 @@ public class DALOverSeasSDK {
 		}
 	}
 
-	public void doPayMyCard(final DALPayInfo info, DALPayListener mPayListener) {
+	public void doPayMyCard(final DALPayInfo info, DALPayListener payListener) {
 		if (DALDataCenter.getInstance().mUser == null) {
 			DALLog.e(DALUtils.getStringByR("cannot_pay_before_login"));
-			if (mPayListener != null) {
-				mPayListener.onPayFailed(DALError.getNotLoginError());
+			if (payListener != null) {
+				payListener.onPayFailed(DALError.getNotLoginError());
 			}
 			return;
 		}
 
 		if (info == null) {
 			DALLog.e(DALUtils.getStringByR("pay_info_null"));
-			if (mPayListener != null) {
-				mPayListener.onPayFailed(DALError.getPayInfoError());
+			if (payListener != null) {
+				payListener.onPayFailed(DALError.getPayInfoError());
 			}
 			return;
 		}
@@ -381,7 +380,7 @@ public class DALOverSeasSDK {
 		DALUtils.doShowProgressDialog(mContext, DALUtils.getStringByR("pay_initing"));
 
 		DALDataCenter.getInstance().mPayInfo = info;
-		DALDataCenter.getInstance().mPayListener = mPayListener;
+		DALDataCenter.getInstance().mPayListener = payListener;
 
 		DALUtils.doRunnableOnMainLooper(mContext, new Runnable() {
 			@Override
@@ -406,14 +405,8 @@ public class DALOverSeasSDK {
 						DALLog.i("index error," + e.toString());
 						DALUtils.doCancelProgressDialog(mContext);
 						DALUtils.doShowToast(mContext, e != null ? e.message:DALUtils.getStringByR("init_pay_failed"));
-						if (mPayListener != null)
-							mPayListener.onPayFailed(e);
-						Thread testThread = new Thread(new Runnable() {
-							@Override
-							public void run() {
-								DALUtils.doShowToast(mContext, DALUtils.getStringByR("network_error"));
-							}
-						});
+						if (payListener != null)
+							payListener.onPayFailed(e);
 					}
 
 					@Override
@@ -426,8 +419,8 @@ public class DALOverSeasSDK {
 							mContext.startActivity(intent);
 						} else {
 							DALUtils.doShowToast(mContext, DALUtils.getStringByR("init_fail"));
-							if (mPayListener != null)
-								mPayListener.onPayFailed(DALError.getCustomError(DALUtils.getStringByR("init_fail")));
+							if (payListener != null)
+								payListener.onPayFailed(DALError.getCustomError(DALUtils.getStringByR("init_fail")));
 						}
 					}
 				});

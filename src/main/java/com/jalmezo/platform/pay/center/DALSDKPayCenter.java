@@ -60,18 +60,18 @@ public class DALSDKPayCenter {
         }
 
         DALUtils.doShowProgressDialog(activity, DALUtils.getStringByR(activity, "order_is_requesting"));
-        String u = DALConsts.BASE_PAY_URL + "api/mcorder";
-        String pub = DALDataCenter.getInstance().mAppKey;
+        String url = DALConsts.BASE_PAY_URL + "api/mcorder";
+        String pubKey = DALDataCenter.getInstance().mAppKey;
         String uid = DALDataCenter.getInstance().mUser.getUserId();
         String time = System.currentTimeMillis() + "";
-        String tmpString = time + payInfo.getAmount() + uid + payInfo.getServerId() + pub + DALDevice.getGuid();
+        String tokenSource = time + payInfo.getAmount() + uid + payInfo.getServerId() + pubKey + DALDevice.getGuid();
         if (mPayChannel == PayChannel.myCard) {
-            tmpString = time + mMyCardMoney + uid + payInfo.getServerId() + pub + DALDevice.getGuid();
+            tokenSource = time + mMyCardMoney + uid + payInfo.getServerId() + pubKey + DALDevice.getGuid();
         }
-        String token = DALUtils.getMD5(tmpString);
+        String token = DALUtils.getMD5(tokenSource);
 
         Map<String, String> map = new HashMap<String, String>();
-        map.put("pub_key", pub);
+        map.put("pub_key", pubKey);
         map.put("psid", payInfo.getServerId());
         map.put("uid", uid);
         map.put("mid", DALDevice.getGuid());
@@ -88,8 +88,8 @@ public class DALSDKPayCenter {
             map.put("amount", mMyCardMoney);
         }
         DALLog.d("pay map=" + map.toString());
-        DALNullResponeParser myCardPayPaser = new DALNullResponeParser();
-        myCardPayPaser.get(u, map, false, new DALRequestListener() {
+        DALNullResponeParser orderParser = new DALNullResponeParser();
+        orderParser.get(url, map, false, new DALRequestListener() {
             @Override
             public void onFailed(DALError error) {
                 DALUtils.doCancelProgressDialog(activity);
@@ -107,13 +107,13 @@ public class DALSDKPayCenter {
                         doMyCardPay(activity, payInfo, entity.dataObject, listener);
                     }else if(mPayChannel == PayChannel.TWMSDK){
 
-                        String item_key = null;
+                        String itemKey = null;
                         try {
-                            item_key = (String) entity.dataObject.get("item_key");
+                            itemKey = (String) entity.dataObject.get("item_key");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        doTWMPay(activity, payInfo, item_key, listener);
+                        doTWMPay(activity, payInfo, itemKey, listener);
                     }else {
                         listener.onPayFailed(DALError.getCustomError("not support"));
                     }
@@ -128,9 +128,9 @@ public class DALSDKPayCenter {
 
 
 
-    private void doMyCardPay(Activity activity, DALPayInfo payInfo, JSONObject paramJSONObject, final DALPayListener listener) {
+    private void doMyCardPay(Activity activity, DALPayInfo payInfo, JSONObject orderData, final DALPayListener listener) {
         MyCardSDK myCardSDK = new MyCardSDK(activity);
-        String authCode = paramJSONObject.optString("auth_code");
+        String authCode = orderData.optString("auth_code");
         if (authCode == null || TextUtils.isEmpty(authCode)) {
             listener.onPayFailed(DALError.getCustomError("auth code error"));
             return;
@@ -140,10 +140,10 @@ public class DALSDKPayCenter {
 
 
 
-    private void doTWMPay(final Activity mActivity, DALPayInfo payInfo, String item_key, final DALPayListener listener) {
+    private void doTWMPay(final Activity activity, DALPayInfo payInfo, String itemKey, final DALPayListener listener) {
 
         // 創建支付工具
-        TWMGameCash.setGameCash(new TWMGameCash(mActivity));
+        TWMGameCash.setGameCash(new TWMGameCash(activity));
         // 設定true為沙箱模式,false為正式環境
         TWMGameCash.getGameCash().setStaging(false);
         // 監聽購買完成的callback
@@ -177,7 +177,7 @@ public class DALSDKPayCenter {
                             + result.name() + " ,"
                             + billItem.toString());
 
-                    Toast.makeText(mActivity,
+                    Toast.makeText(activity,
                             "UNKNOWN情況，請聯系廠商主動查詢訂單狀況，" + result.name() + " ,"
                                     + billItem.toString(), Toast.LENGTH_LONG)
                             .show();
@@ -198,7 +198,7 @@ public class DALSDKPayCenter {
         };
 
         String receiptNo = payInfo.orderId;
-        TWMGameCash.getGameCash().pay(mActivity, item_key, receiptNo, callback);
+        TWMGameCash.getGameCash().pay(activity, itemKey, receiptNo, callback);
 
 
     }
@@ -206,17 +206,17 @@ public class DALSDKPayCenter {
     /**
      * 充值結果
      **/
-    public void onActivityResult(PayChannel mPayChannel,
+    public void onActivityResult(PayChannel payChannel,
                                  int requestCode, int resultCode, Intent data, final DALPayListener listener) {
 
-        if (requestCode == 9999 && mPayChannel == PayChannel.myCardSDK) {
+        if (requestCode == 9999 && payChannel == PayChannel.myCardSDK) {
             if (Activity.RESULT_OK == resultCode) {
-                String PaySDK_Result = null;
+                String resultText = null;
                 try {
-                    PaySDK_Result = data.getStringExtra(Config.PaySDK_Result);
-                    JSONObject PaySDK_Result_JSON = new JSONObject(PaySDK_Result);
-                    DALLog.e("MyCard js=" + PaySDK_Result_JSON.toString());
-                    if (PaySDK_Result_JSON.optString("returnCode").equals("1") && PaySDK_Result_JSON.optString("payResult").equals("3")) {
+                    resultText = data.getStringExtra(Config.PaySDK_Result);
+                    JSONObject resultJson = new JSONObject(resultText);
+                    DALLog.e("MyCard js=" + resultJson.toString());
+                    if (resultJson.optString("returnCode").equals("1") && resultJson.optString("payResult").equals("3")) {
                         DALLog.e("MyCard Pay Completed");
                         listener.onPayCompleted("103");
                     } else {
