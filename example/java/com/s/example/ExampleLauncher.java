@@ -100,8 +100,8 @@ public class ExampleLauncher {
 
         press("Real-name dialog");
         View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) find(form, EditText.class, 0)).setText("Li Lei");
-        ((EditText) find(form, EditText.class, 1)).setText("110101199003071234");
+        find(form, EditText.class, 0).setText("Li Lei");
+        find(form, EditText.class, 1).setText("110101199003071234");
         find(form, Button.class).performClick();
         waitForReport(Duration.ZERO);
     }

@@ -294,19 +294,19 @@ public class SCertificationDialog extends FrameLayout {
 	public static boolean isNumeric(String str) {
 		// The pattern also matches the empty string. Here it only ever sees 17 characters.
 		Pattern pattern = Pattern.compile("[0-9]*");
-		Matcher isNum = pattern.matcher(str);
-		return isNum.matches();
+		Matcher matcher = pattern.matcher(str);
+		return matcher.matches();
 	}
 
 	/*
 	 * dip转像素
 	 */
 	public static int dip2px(float dipValue) {
-		float scale  = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		float px  = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dipValue, Resources.getSystem().getDisplayMetrics());
 		// The result is truncated and uses system metrics rather than the context's. For example,
 		// 340 dip at density 2.75 gives 935 px.
-		return (int) scale;
+		return (int) px;
 	}
 
 	// 重载dispatchKeyEvent(KeyEvent event)方法

@@ -161,8 +161,8 @@ public final class SPlatformWrapper extends SBasePlatform {
                     mFloatballManager.setOnFloatBallClickListener(new FloatBallManager.OnFloatBallClickListener() {
                         @Override
                         public void onFloatBallClick() {
-                            Intent startDoWebIntnent = new Intent(getActivity(), WebActivity.class);
-                            SPackageInfoHelper sPackageInfoHelper = new SPackageInfoHelper(getActivity());
+                            Intent customerServiceIntent = new Intent(getActivity(), WebActivity.class);
+                            SPackageInfoHelper packageInfoHelper = new SPackageInfoHelper(getActivity());
                             SDevicesHelper devicesHelper = new SDevicesHelper(getActivity());
                             String uid = user == null ? "" : user.userId;
                             String rid = roleInfo == null ? "" : roleInfo.roleId;
@@ -170,15 +170,15 @@ public final class SPlatformWrapper extends SBasePlatform {
                             String sid = roleInfo == null ? "" : roleInfo.zoneId;
                             String url = SDataCenter.getInstance().getApiURL() + "yhdzz/customer"
                                     + "?imei=" + devicesHelper.getGuid()
-                                    + "&vname=" + sPackageInfoHelper.getVersionName()
-                                    + "&vcode=" + sPackageInfoHelper.getVersionCode()
+                                    + "&vname=" + packageInfoHelper.getVersionName()
+                                    + "&vcode=" + packageInfoHelper.getVersionCode()
                                     + "&uid=" + uid
                                     + "&sid=" + sid
                                     + "&role_name=" + Uri.encode(rname)
                                     + "&role_id=" + rid
                                     + "&lang=" + language;
-                            startDoWebIntnent.putExtra("url", url);
-                            getActivity().startActivity(startDoWebIntnent);
+                            customerServiceIntent.putExtra("url", url);
+                            getActivity().startActivity(customerServiceIntent);
                         }
                     });
                     mFloatballManager.show();
@@ -244,8 +244,8 @@ public final class SPlatformWrapper extends SBasePlatform {
 
         //获取广告id
         try {
-            if (task != null) {
-                task.execute();
+            if (advertisingIdTask != null) {
+                advertisingIdTask.execute();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -334,8 +334,8 @@ public final class SPlatformWrapper extends SBasePlatform {
         mGoogleServerClientId = googleId;
         mFaceBookAdsAppID = facebookId;
         int resId = mContext.getResources().getIdentifier("facebook_app_id", "string", getActivity().getPackageName());
-        String facebookId = mContext.getResources().getString(resId);
-        if (!TextUtils.isEmpty(facebookId) && !TextUtils.isEmpty(mFaceBookAdsAppID) && facebookId.equals(mFaceBookAdsAppID)) {
+        String resourceFacebookAppId = mContext.getResources().getString(resId);
+        if (!TextUtils.isEmpty(resourceFacebookAppId) && !TextUtils.isEmpty(mFaceBookAdsAppID) && resourceFacebookAppId.equals(mFaceBookAdsAppID)) {
             if (mPayFrom == PayFrom.OneStore) {
                 // 初始化onestore支付
                 DALOnestorePayment.getInstance().init(getActivity(), getPlatformSDKParams().optString("pay_key"));
@@ -503,12 +503,12 @@ public final class SPlatformWrapper extends SBasePlatform {
             SUtils.showToast(mContext, DALUtils.getStringByR("s_pay_url_empty"));
         } else {
             if (isUseWebView == 1) {
-                Intent serviceIntent = new Intent(getActivity(), PayPalWebActivity.class);
-                serviceIntent.putExtra("url", url);
-                serviceIntent.putExtra("width", 400);
-                serviceIntent.putExtra("height", 300);
-                serviceIntent.putExtra("closeName", "blue_close");
-                getActivity().startActivity(serviceIntent);
+                Intent payPageIntent = new Intent(getActivity(), PayPalWebActivity.class);
+                payPageIntent.putExtra("url", url);
+                payPageIntent.putExtra("width", 400);
+                payPageIntent.putExtra("height", 300);
+                payPageIntent.putExtra("closeName", "blue_close");
+                getActivity().startActivity(payPageIntent);
             } else {
                 SUtils.openURL(mContext, url);
             }
@@ -602,8 +602,8 @@ public final class SPlatformWrapper extends SBasePlatform {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (task != null) {
-            task.cancel(true);
+        if (advertisingIdTask != null) {
+            advertisingIdTask.cancel(true);
         }
         if (mPayFrom == PayFrom.OneStore) {
             DALOnestorePayment.getInstance().onDestroy();
@@ -634,8 +634,8 @@ public final class SPlatformWrapper extends SBasePlatform {
         if (!TextUtils.isEmpty(appkey)) {
             params.put("appkey", appkey);
         }
-        if (!TextUtils.isEmpty(adviseId)) {
-            params.put("gaid", adviseId);
+        if (!TextUtils.isEmpty(advertisingId)) {
+            params.put("gaid", advertisingId);
         }
         if (!TextUtils.isEmpty(fcmToken)) {
             params.put("fcm_push_token", fcmToken);
@@ -696,7 +696,7 @@ public final class SPlatformWrapper extends SBasePlatform {
     private String mGoogleServerClientId = null;
     private String mFaceBookAdsAppID = null;
     private HTGoogle mGoogle = null;
-    private String adviseId = "";
+    private String advertisingId = "";
     private String fcmToken = "";
     enum LoginFrom {None, Google, HeiTao, FACEBOOK, LINE}
 
@@ -737,13 +737,12 @@ public final class SPlatformWrapper extends SBasePlatform {
         }
         showProgressDialog(DALUtils.getStringByR(mContext, "s_verify_payment_result"));
         requestParams.put("from", "onestore");
-        verifyPayRequest = new SRequest();
         verifyPayRequest = SHttpUtils.requestWithPath(mContext, 2, "pay", requestParams, new SRequestListenner() {
             @Override
-            public void onSuccess(String entity) {
+            public void onSuccess(String response) {
                 hideProgressDialog();
                 try {
-                    JSONObject jsonObject = new JSONObject(entity);
+                    JSONObject jsonObject = new JSONObject(response);
                     int errno = jsonObject.optInt("errno", -1);
                     if (errno != -1) {
                         // 消耗订单
@@ -811,12 +810,11 @@ public final class SPlatformWrapper extends SBasePlatform {
      */
     private void doPayVerifyMyCard(final Map<String, String> requestParams) {
         showProgressDialog(DALUtils.getStringByR(mContext, "s_verify_payment_result"));
-        verifyPayRequest = new SRequest();
         verifyPayRequest = SHttpUtils.requestWithPath(mContext, 2, "pay", requestParams, new SRequestListenner() {
             @Override
-            public void onSuccess(String entity) {
+            public void onSuccess(String response) {
                 hideProgressDialog();
-                SHttpEntityBase entityBase = new SHttpEntityBase(entity);
+                SHttpEntityBase entityBase = new SHttpEntityBase(response);
                 if (entityBase.success) {
                     SLog.i("支付成功");
                     doPaySuccess();
@@ -933,9 +931,9 @@ public final class SPlatformWrapper extends SBasePlatform {
                 DALAdvertiseManager.getInstance().onRegister(mAdjustJsonObject, params);
 
             } else if (notification.key.equals("spare_url_changed")) {
-                int key = Integer.parseInt(String.valueOf(notification.userObject));
-                SDataCenter.getInstance().setSpareURLIndex(key);
-                SDataCenter.getInstance().setApiURL(SDataCenter.getInstance().getSpareURLs()[key]);
+                int index = Integer.parseInt(String.valueOf(notification.userObject));
+                SDataCenter.getInstance().setSpareURLIndex(index);
+                SDataCenter.getInstance().setApiURL(SDataCenter.getInstance().getSpareURLs()[index]);
             }
         }
     };
@@ -964,22 +962,22 @@ public final class SPlatformWrapper extends SBasePlatform {
     };
 
 
-    AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
+    AsyncTask<Void, Void, String> advertisingIdTask = new AsyncTask<Void, Void, String>() {
         @Override
         protected String doInBackground(Void... params) {
-            String addId = null;
+            String adId = null;
             try {
                 AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(getActivity().getApplicationContext());
-                addId = idInfo.getId();
+                adId = idInfo.getId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return addId;
+            return adId;
         }
 
         @Override
         protected void onPostExecute(String adId) {
-            adviseId = adId;
+            advertisingId = adId;
         }
     };
 
